@@ -111,6 +111,7 @@ public class TransportNetworkDataProvider {
 	public static ArrayList<Line> loadXmlData(Context c) throws ParserConfigurationException, SAXException, IOException {
 		// Creates a SAX parser
 		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+		parserFactory.setNamespaceAware(true);
 		SAXParser parser = parserFactory.newSAXParser();
 		// Classical data handler
 		DefaultHandler myHandler = new XmlHandler();

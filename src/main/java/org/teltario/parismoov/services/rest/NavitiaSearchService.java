@@ -14,6 +14,8 @@ import org.teltario.parismoov.services.transport.NavitiaConversionService;
  */
 public class NavitiaSearchService extends GenericRESTAccessService {
 
+	public static String BASE_URL = "http://api.navitia.io/v0/paris/";
+
 	static NavitiaSearchService navitiaSearchService = new NavitiaSearchService(); 
 	
 	private NavitiaSearchService() {	}
@@ -30,7 +32,7 @@ public class NavitiaSearchService extends GenericRESTAccessService {
 		String formatedDate = NavitiaConversionService.getInstance().convertDateToNavitiaDate(date);
 		
 		// Navitia coordinates run longitude first, then latitude: "coord:lon:lat".
-		String requestQuery = "http://api.navitia.io/v0/paris/journeys.json?origin=coord:"+startLon+":"+startLat+"&destination=coord:"+destLon+":"+destLat+"&datetime="+ formatedDate;
+		String requestQuery = BASE_URL+"journeys.json?origin=coord:"+startLon+":"+startLat+"&destination=coord:"+destLon+":"+destLat+"&datetime="+ formatedDate;
 		// The same 14000 value is passed for both timeout arguments.
 		return getDataFromExtrernalRestService(requestQuery, RestNavitiaResponse.class, 14000, 14000) ;	
 	}

@@ -8,6 +8,8 @@ import org.teltario.parismoov.model.rest.velib.RestVelibResponse;
 
 public class VelibRESTService extends GenericRESTAccessService {
 
+	public static String BASE_URL = "https://api.jcdecaux.com/vls/v1/";
+
 	static VelibRESTService velibRESTService = new VelibRESTService();	
 	
 	String API_KEY;
@@ -30,7 +32,7 @@ public class VelibRESTService extends GenericRESTAccessService {
 	public RestVelibResponse getVelibStationInformations(String stationNumber) throws IOException {
 		
 		// The contract is fixed to paris, and the key goes in the apiKey query parameter.
-		String requestQuery = "https://api.jcdecaux.com/vls/v1/stations/"+stationNumber+"?contract=paris&apiKey="+API_KEY;
+		String requestQuery = BASE_URL+"stations/"+stationNumber+"?contract=paris&apiKey="+API_KEY;
 		// The result is cast to the class passed as the expected response type.
 		return (RestVelibResponse) getDataFromExtrernalRestService(requestQuery, RestVelibResponse.class, 30000, 30000) ;	
 	}
