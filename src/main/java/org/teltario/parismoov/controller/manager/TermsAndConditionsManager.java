@@ -50,7 +50,7 @@ public class TermsAndConditionsManager {
 		    tv.setTextSize(12);
 		    tv.setPadding(5, 5, 5, 5);
 		    sv.addView(tv);
-		    sv.setBackgroundColor(android.R.color.white);
+		    sv.setBackgroundColor(actor.getResources().getColor(android.R.color.white));
 		  
 			// Prepare a new dialog to display the terms and conditions
 			AlertDialog.Builder alert = new AlertDialog.Builder(actor);

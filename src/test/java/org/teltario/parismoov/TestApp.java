@@ -1,0 +1,68 @@
+package org.teltario.parismoov;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.teltario.parismoov.services.net.UpdateServices;
+import org.teltario.parismoov.services.rest.GeoCoderSearchService;
+import org.teltario.parismoov.services.rest.NavitiaSearchService;
+import org.teltario.parismoov.services.rest.VelibRESTService;
+
+import standin.GeocodingStandIn;
+import standin.JourneysStandIn;
+import standin.StandIns;
+import standin.UpdateStandIn;
+import standin.VelibStandIn;
+
+/** What the tests share: the stand-ins, a started Main, and the main looper. */
+public final class TestApp {
+
+	private static boolean standInsStarted;
+
+	private TestApp() {
+	}
+
+	/** Starts the stand-ins once per JVM and points the app's service addresses at them. */
+	public static void useStandIns() throws IOException {
+		if (!standInsStarted) {
+			UpdateServices.BASE_URL = StandIns.base(UpdateStandIn.start(0));
+			GeoCoderSearchService.BASE_URL = StandIns.base(GeocodingStandIn.start(0));
+			NavitiaSearchService.BASE_URL = StandIns.base(JourneysStandIn.start(0));
+			VelibRESTService.BASE_URL = StandIns.base(VelibStandIn.start(0));
+			standInsStarted = true;
+		}
+	}
+
+	/** Starts Main as on any start after the terms were accepted. */
+	public static Main startMain() throws IOException {
+		useStandIns();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
+				.putBoolean("TermsAndConditions", true).commit();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		idle();
+		return main;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's own threads and timers run for about the given time, running what they post. */
+	public static void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			idle();
+		} while (System.currentTimeMillis() < end);
+	}
+}
