@@ -65,12 +65,12 @@ public class ApplicationContext {
     public static GMapActivity getGmapActivityReference() {
         View mMapView;
         GMapActivity gma = null;
-        // Returns null when no context is set or the map view is not available yet. The view's own
-        // context must be the GMapActivity, otherwise the cast throws ClassCastException.
+        // Returns null when no context is set or the map view is not available yet. The map is the
+        // activity that Main hosts through its LocalActivityManager.
         if (getContext() != null) {
             mMapView = ((Main) getContext()).getMapViewReference();
             if (mMapView != null) {
-                gma = (GMapActivity) mMapView.getContext();
+                gma = (GMapActivity) ((Main) getContext()).getCurrentActivity();
             } else {
                 gma = null;
             }

@@ -138,7 +138,7 @@ public class GmapManager {
 		Address destinationAdress = SearchAddressManager.getInstance().getInputDestinationAddress();
 		if ( destinationAdress != null) {
 			String addressType = GpsConversionService.getInstance().convertAddressToUserString(destinationAdress);
-			String station =  RouteManager.getInstance().getStartPointMACT().getText().toString();
+			String station =  RouteManager.getInstance().getDestinationPointMACT().getText().toString();
 			Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.race_flag);
 			mapOverlays.add ( 
 					new AddressMarkerOverlay(  destinationAdress, 
