@@ -65,4 +65,12 @@ public final class TestApp {
 			idle();
 		} while (System.currentTimeMillis() < end);
 	}
+
+	/** A short tap at x, y on a view; then lets the app's threads run past a double tap's wait. */
+	public static void tap(android.view.View view, float x, float y) {
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		run(1000);
+	}
 }
