@@ -145,11 +145,12 @@ public class Main extends ActivityGroup {
 
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-		// Carries the selected screen and route result across a configuration change;
-		// initMainContent reads them back.
+		// Carries the selected screen, route result and chosen route across a configuration
+		// change; initMainContent reads them back.
 		RetainNonConfigurationInstance rnci = new RetainNonConfigurationInstance();
 		rnci.setSelectedActivity(selectedActivity);
 		rnci.setResult(RouteManager.getInstance().getResult());
+		rnci.setSelectedId(RouteManager.getInstance().getSelectedId());
 		return rnci;
 	}
 

@@ -121,8 +121,8 @@ public class MenuHelper
     */
    public void displayStationsNearPosition(GeoPoint geoPoint, String description, OnClickListener onClickListener)
    {
-      // Fixed list length. The dialog rows and the which index passed to the listener both range
-      // over these entries.
+      // At most this many stations are listed. The dialog rows and the which index passed to the
+      // listener both range over these entries.
       final int MAX_RESULTS = 100;
       if (OptionsManager.getInstance().isMetroActivated() || OptionsManager.getInstance().isRERActivated()
             || OptionsManager.getInstance().isTramwayActivated() || OptionsManager.getInstance().isVelibActivated()
@@ -141,10 +141,10 @@ public class MenuHelper
             }
             // Rebuilt on each call. Listeners read the field when clicked, so they always see the
             // latest array.
-            nearCurrentPositionStation = new Station[MAX_RESULTS];
+            nearCurrentPositionStation = new Station[Math.min(MAX_RESULTS, stations.size())];
             // Entries are taken in the map's iteration order.
             Iterator<Station> s = stations.values().iterator();
-            for (int i = 0; i < MAX_RESULTS; i++)
+            for (int i = 0; i < nearCurrentPositionStation.length; i++)
             {
                nearCurrentPositionStation[i] = s.next();
             }

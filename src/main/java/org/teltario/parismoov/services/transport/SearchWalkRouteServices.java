@@ -135,6 +135,7 @@ public class SearchWalkRouteServices {
 			SearchResultEntity walkSearchResultEntity;
 			for (Station station : startStation) {
 				walkSearchResultEntity = new SearchResultEntity();
+				walkSearchResultEntity.setRouteType("WALK");
 				walkSearchResultEntity
 						.setStartAddress(GpsConversionService.getInstance()
 								.convertStationToAddress(station));
@@ -145,6 +146,7 @@ public class SearchWalkRouteServices {
 			SearchResultEntity walkSearchResultEntity;
 			for (Station station : endStation) {
 				walkSearchResultEntity = new SearchResultEntity();
+				walkSearchResultEntity.setRouteType("WALK");
 				walkSearchResultEntity.setStartAddress(startAddress);
 				walkSearchResultEntity
 						.setEndAddress(GpsConversionService.getInstance()
