@@ -121,8 +121,8 @@ public class MenuHelper
     */
    public void displayStationsNearPosition(GeoPoint geoPoint, String description, OnClickListener onClickListener)
    {
-      // At most this many rows. The dialog rows and the which index passed to the listener both range
-      // over these entries.
+      // At most this many stations are listed. The dialog rows and the which index passed to the
+      // listener both range over these entries.
       final int MAX_RESULTS = 100;
       if (OptionsManager.getInstance().isMetroActivated() || OptionsManager.getInstance().isRERActivated()
             || OptionsManager.getInstance().isTramwayActivated() || OptionsManager.getInstance().isVelibActivated()
