@@ -731,6 +731,7 @@ public class SearchAddressManager {
 				 RouteManager.getInstance().postSearchExecute();
 				 // The caller gets null, so no address list is offered in offline mode.
 				 geoCodeResponse = null;
+				 networkConnectionError = true;
 			 }
 
 			 if (geoCodeResponse != null
