@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Google-style geocoding web service asked by GeoCoderSearchService: answers the
+ * "address" query with the addresses of stubs/geocode-addresses.txt ("lat;lng;address" lines)
+ * that contain every word of the query, ignoring case and accents; no match gives ZERO_RESULTS.
+ */
 package standin;
 
 import java.io.IOException;
@@ -12,11 +17,6 @@ import java.util.Map;
 
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in for the Google-style geocoding web service asked by GeoCoderSearchService: answers the
- * "address" query with the addresses of stubs/geocode-addresses.txt ("lat;lng;address" lines)
- * that contain every word of the query, ignoring case and accents; no match gives ZERO_RESULTS.
- */
 public class GeocodingStandIn {
 
 	public static HttpServer start(int port) throws IOException {

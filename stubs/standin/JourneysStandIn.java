@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Navitia journeys web service asked by NavitiaSearchService: answers
+ * journeys.json?origin=coord:lon:lat&destination=coord:lon:lat&datetime=yyyyMMddTHHmm with one
+ * journey worked out from the two points: a walk to a bus stop a tenth of the way, a bus ride to a
+ * stop a tenth of the way before the destination, and a walk; times from the straight-line
+ * distances at walking and bus speeds.
+ */
 package standin;
 
 import java.io.IOException;
@@ -10,13 +17,6 @@ import java.util.Map;
 
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in for the Navitia journeys web service asked by NavitiaSearchService: answers
- * journeys.json?origin=coord:lon:lat&destination=coord:lon:lat&datetime=yyyyMMddTHHmm with one
- * journey worked out from the two points: a walk to a bus stop a tenth of the way, a bus ride to a
- * stop a tenth of the way before the destination, and a walk; times from the straight-line
- * distances at walking and bus speeds.
- */
 public class JourneysStandIn {
 
 	static final double WALK_METERS_PER_MINUTE = 5000 / 60.0;

@@ -1,3 +1,7 @@
+/*
+ * Starts the four stand-ins of the outside web services on 127.0.0.1 and free ports and prints
+ * their base addresses; also holds the few helpers they share.
+ */
 package standin;
 
 import java.io.IOException;
@@ -14,10 +18,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Starts the four stand-ins of the outside web services on 127.0.0.1 and free ports and prints
- * their base addresses; also holds the few helpers they share.
- */
 public class StandIns {
 
 	/** Folder of the stand-ins' data files, relative to the project root. */

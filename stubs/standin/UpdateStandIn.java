@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the update server read by UpdateServices from BASE_URL: serves the files of
+ * stubs/update/ (timestamps, encoded data.xml, promotional image, redirection) as they are.
+ */
 package standin;
 
 import java.io.IOException;
@@ -7,10 +11,6 @@ import java.nio.file.Paths;
 
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in for the update server read by UpdateServices from BASE_URL: serves the files of
- * stubs/update/ (timestamps, encoded data.xml, promotional image, redirection) as they are.
- */
 public class UpdateStandIn {
 
 	public static HttpServer start(int port) throws IOException {

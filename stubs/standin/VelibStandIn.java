@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the JCDecaux bike-station web service asked by VelibRESTService: answers
+ * stations/{number} with the row of that number in stubs/velib-stations.txt
+ * ("number;status;bike_stands;available_bikes;name" lines); an unknown number gets 404.
+ */
 package standin;
 
 import java.io.IOException;
@@ -10,11 +15,6 @@ import java.util.Map;
 
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in for the JCDecaux bike-station web service asked by VelibRESTService: answers
- * stations/{number} with the row of that number in stubs/velib-stations.txt
- * ("number;status;bike_stands;available_bikes;name" lines); an unknown number gets 404.
- */
 public class VelibStandIn {
 
 	public static HttpServer start(int port) throws IOException {
