@@ -426,8 +426,8 @@ public class OptionsManager {
 
     /**
      * The spinner is disabled and holds one entry. The listener is attached before setSelection,
-     * and initOptionsValues runs first. The first selection event therefore compares the position
-     * with the stored applicationLanguage and may restart Main.
+     * and initOptionsValues runs first. The first selection event compares the position with the
+     * stored applicationLanguage, which is first brought within the list, so it restarts nothing.
      */
     public void loadLangageOptions(View view) {
 
@@ -446,7 +446,10 @@ public class OptionsManager {
         SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
         defaultLanguageSpinner.setOnItemSelectedListener(defaultLanguageListener);
         initOptionsValues(this.context);
-        defaultLanguageSpinner.setSelection(settings.getInt("applicationLanguage", getPhoneLocaleDefaultSettings()));
+        // A stored language past the list's entries is shown, and stored, as its last entry.
+        int language = Math.min(settings.getInt("applicationLanguage", getPhoneLocaleDefaultSettings()), langageAdapter.getCount() - 1);
+        settings.edit().putInt("applicationLanguage", language).commit();
+        defaultLanguageSpinner.setSelection(language);
     }
 
     /**
