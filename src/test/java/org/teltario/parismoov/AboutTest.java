@@ -19,7 +19,7 @@ public class AboutTest {
 
 	@Test
 	public void groupsShowTheirTextsAndTheHelpBoxTurnsTipsOffThenBackOnTheRouteScreen() throws Exception {
-		Main main = OptionsTest.start();
+		Main main = TestApp.startPastInterstitial();
 		main.findViewById(R.id.aboutButton).performClick();
 		TestApp.idle();
 		assertTrue(main.findViewById(R.id.thanksTranslationLayout).getAnimation().hasStarted());

@@ -31,7 +31,7 @@ public class AddressSearchTest {
 
 	@Test
 	public void addressesAtBothEndsAreChosenAndReachedOnFoot() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		search(main, "Rue de Rivoli", "Place de la Nation");
 		waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
 		assertEquals("[99 Rue de Rivoli, 75001 Paris, France, 2 Rue de Rivoli, 75004 Paris, France]", items());
@@ -41,7 +41,7 @@ public class AddressSearchTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		waitForOnlineResults(main);
 
-		assertEquals("2 Rue de Rivoli, 75004 Paris, France", text(main, R.id.startPointAutoCompleteTextView));
+		assertEquals("2 Rue de Rivoli, 75004 Paris, France", TestApp.text(main, R.id.startPointAutoCompleteTextView));
 		SearchResultEntity route = RouteManager.getInstance().getCurrentRouteEntity();
 		assertEquals("Saint-Paul", route.getSwitchStation(0).getName());
 		assertEquals("Nation", route.getSwitchStation(route.getSwitchStation().size() - 1).getName());
@@ -72,7 +72,7 @@ public class AddressSearchTest {
 
 	@Test
 	public void noResultOfflineAndServerDownEachShowOneDialog() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		search(main, "Rue Inconnue", "Nation");
 		waitForDialog();
 		assertEquals("[" + main.getString(R.string.no_result_found_for_) + "Rue Inconnue]", alertTitles());
@@ -94,13 +94,6 @@ public class AddressSearchTest {
 		waitForDialog();
 		assertEquals("[Mode hors ligne activé.\n\n]", alertTitles());
 		assertTrue(main.findViewById(R.id.searchRouteButton).isEnabled());
-	}
-
-	/** Starts Main and lets the interstitial go (and the update run). */
-	static Main start() throws Exception {
-		Main main = TestApp.startMain();
-		TestApp.run(4500);
-		return main;
 	}
 
 	/** Types both ends on the route screen and presses the search button. */
@@ -127,7 +120,7 @@ public class AddressSearchTest {
 
 	/** Waits until the online journeys are merged into the results. */
 	static void waitForOnlineResults(Main main) throws Exception {
-		waitFor(() -> text(main, R.id.RouteMainInfoHeader).startsWith("Les itinéraires ont été actualisés"));
+		waitFor(() -> TestApp.text(main, R.id.RouteMainInfoHeader).startsWith("Les itinéraires ont été actualisés"));
 	}
 
 	/** Goes back to the result list and presses the detail button of its row at that position. */
@@ -155,10 +148,6 @@ public class AddressSearchTest {
 
 	static String items() {
 		return java.util.Arrays.toString(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems());
-	}
-
-	static String text(Main main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	/** The texts shown under the view, joined by "|". */

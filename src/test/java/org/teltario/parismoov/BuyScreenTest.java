@@ -16,7 +16,7 @@ public class BuyScreenTest {
 
 	@Test
 	public void pictureTextAndBackButtonEnabledAfterItsCountdownThenTheScreenBefore() throws Exception {
-		Main main = OptionsTest.start();
+		Main main = TestApp.startPastInterstitial();
 		OptionsTest.openOptions(main);
 		main.createAndManageAutoPromotional();
 		TestApp.run(200);

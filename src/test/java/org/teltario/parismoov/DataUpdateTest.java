@@ -17,7 +17,7 @@ public class DataUpdateTest {
 
 	@Test
 	public void updateReplacesNetworkAndPromotional() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		search(main, "Concorde", "Bastille");
 		waitForOnlineResults(main);
 		assertEquals("Mise à jour des données de transport effectuée", ShadowToast.getTextOfLatestToast());
@@ -31,7 +31,7 @@ public class DataUpdateTest {
 		String update = UpdateServices.BASE_URL;
 		UpdateServices.BASE_URL = closedPort();
 		try {
-			Main main = start();
+			Main main = TestApp.startPastInterstitial();
 			search(main, "Concorde", "Bastille");
 			waitForDialog();
 			assertEquals("[" + main.getString(R.string.no_result_found_for_) + "Concorde]", alertTitles());

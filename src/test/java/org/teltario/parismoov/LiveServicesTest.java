@@ -28,10 +28,10 @@ public class LiveServicesTest {
 
 	@Test
 	public void onlineJourneysAreMergedIntoTheResults() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		search(main, "Bastille", "Jacques Bonsergent");
 		waitForOnlineResults(main);
-		assertEquals("Les itinéraires ont été actualisés avec les résultats Navitia.io", text(main, R.id.RouteMainInfoHeader));
+		assertEquals("Les itinéraires ont été actualisés avec les résultats Navitia.io", TestApp.text(main, R.id.RouteMainInfoHeader));
 		int position = position("NAVITIA", null, null);
 		SearchResultEntity journey = RouteManager.getInstance().getResult().get(position);
 		assertEquals("Bus", journey.getRouteType());
@@ -45,7 +45,7 @@ public class LiveServicesTest {
 
 	@Test
 	public void velibRouteShowsBikesAndStandsAndAutolibRouteChargePoints() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		search(main, "Bastille", "Jacques Bonsergent");
 		waitForOnlineResults(main);
 		openDetail(main, position("VELIB", "Bastille - Richard-Lenoir", "Jacques Bonsergent - Magenta"));
@@ -68,7 +68,7 @@ public class LiveServicesTest {
 
 	@Test
 	public void velibClosedUnknownServerDownAndOffline() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		search(main, "Bastille", "Place d'Italie");
 		waitForOnlineResults(main);
 		openDetail(main, position("VELIB", "Bastille - Richard-Lenoir", "Place d'Italie - Bobillot"));
@@ -90,24 +90,24 @@ public class LiveServicesTest {
 		}
 
 		main.findViewById(R.id.deckbuttonconnection).performClick();
-		waitFor(() -> text(main, R.id.RouteMainInfoHeader).startsWith("Les itinéraires ci-dessous"));
+		waitFor(() -> TestApp.text(main, R.id.RouteMainInfoHeader).startsWith("Les itinéraires ci-dessous"));
 		openDetail(main, position("VELIB", "Bastille - Richard-Lenoir", "Place d'Italie - Bobillot"));
 		assertVelib(main, R.id.velibTxt3, R.id.iv2, "Disponibilités non affichées\n dans le mode offline", R.drawable.warn);
 	}
 
 	@Test
 	public void journeysServerDownLeavesTheOfflineResults() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		String journeys = NavitiaSearchService.BASE_URL;
 		NavitiaSearchService.BASE_URL = closedPort();
 		try {
 			search(main, "Bastille", "Jacques Bonsergent");
-			waitFor(() -> text(main, R.id.RouteMainInfoHeader).startsWith("Les itinéraires ci-dessous"));
+			waitFor(() -> TestApp.text(main, R.id.RouteMainInfoHeader).startsWith("Les itinéraires ci-dessous"));
 			TestApp.run(1000);
 		} finally {
 			NavitiaSearchService.BASE_URL = journeys;
 		}
-		assertTrue(text(main, R.id.RouteMainInfoHeader).startsWith("Les itinéraires ci-dessous"));
+		assertTrue(TestApp.text(main, R.id.RouteMainInfoHeader).startsWith("Les itinéraires ci-dessous"));
 		assertEquals(-1, position("NAVITIA", null, null));
 		assertTrue(position("VELIB", null, null) >= 0);
 	}

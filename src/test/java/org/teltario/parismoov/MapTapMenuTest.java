@@ -34,8 +34,7 @@ public class MapTapMenuTest {
 	public void mailThenRouteToAndFromTheTappedPointsThenFromMyLocation() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
 				.putBoolean("isConnectionActivated", false).commit();
-		Main main = TestApp.startMain();
-		TestApp.run(4500); // past the interstitial
+		Main main = TestApp.startPastInterstitial();
 		main.findViewById(R.id.gmapButton).performClick();
 		GMapActivity map = StreetMapTest.openedMap(main);
 		MapView view = map.getMapView();

@@ -21,8 +21,7 @@ public class NetworkMapsTest {
 
 	@Test
 	public void mapsButtonShowsTheChosenMapThatZoomsAndMovesWithinItsBounds() throws Exception {
-		Main main = TestApp.startMain();
-		TestApp.run(4500); // past the interstitial
+		Main main = TestApp.startPastInterstitial();
 		main.findViewById(R.id.mapsButton).performClick();
 		TestApp.run(1000);
 		ImageView image = (ImageView) main.findViewById(R.id.mapImageView);

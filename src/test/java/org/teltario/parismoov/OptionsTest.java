@@ -37,7 +37,7 @@ public class OptionsTest {
 
 	@Test
 	public void everyGroupOpensAloneAndTheLanguageGroupShowsItsEntry() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		ExpandableListView list = openOptions(main);
 		for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
 			assertTrue(open(list, group).isShown());
@@ -54,7 +54,7 @@ public class OptionsTest {
 
 	@Test
 	public void metroAndOnlineOffDropTheirRoutesAndTheDeckShowsIt() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		assertTrue(has(search(main), "ligne", null) && has(RouteManager.getInstance().getResult(), null, "NAVITIA"));
 
 		View transport = open(openOptions(main), 0);
@@ -72,7 +72,7 @@ public class OptionsTest {
 
 	@Test
 	public void mapFlagsDefaultMapAndRotationAreKeptWhereTheyAreRead() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		ExpandableListView list = openOptions(main);
 		View map = open(list, 1);
 		map.findViewById(R.id.networkDisplayed).performClick();
@@ -94,7 +94,7 @@ public class OptionsTest {
 
 	@Test
 	public void aSpeedBarChangesItsLabelAndAfterReleaseTheNextSearch() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		double before = fastest(search(main), "ligne");
 
 		View speeds = open(openOptions(main), 6);
@@ -109,7 +109,7 @@ public class OptionsTest {
 
 	@Test
 	public void themeAndResetRestartMainOnTheOptionsAndResetBringsBackTheDefaults() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		String defaults = values();
 		ExpandableListView list = openOptions(main);
 		int colour = ((TextView) main.findViewById(R.id.optionsHeaderText)).getCurrentTextColor();
@@ -130,7 +130,7 @@ public class OptionsTest {
 
 	@Test
 	public void deckButtonsToggleWithAToastRedrawAndRerunTheSearch() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		assertTrue(has(search(main), "VELIB", null));
 		main.findViewById(R.id.deckbuttonvelib).performClick();
 		TestApp.run(1500);
@@ -144,13 +144,6 @@ public class OptionsTest {
 		main.findViewById(R.id.deckbuttontram).performClick();
 		TestApp.idle();
 		assertEquals("En cours de d\u00e9veloppement..", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
-	}
-
-	/** Starts Main and lets the interstitial, which hides the screen, go. */
-	static Main start() throws Exception {
-		Main main = TestApp.startMain();
-		TestApp.run(4500);
-		return main;
 	}
 
 	static ExpandableListView openOptions(Main main) {

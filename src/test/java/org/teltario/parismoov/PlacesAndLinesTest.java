@@ -20,7 +20,7 @@ public class PlacesAndLinesTest {
 
 	@Test
 	public void linesAddedAndRemovedAreSavedAndThereOnTheNextOpening() throws Exception {
-		Main main = OptionsTest.start();
+		Main main = TestApp.startPastInterstitial();
 		Button button = (Button) OptionsTest.open(OptionsTest.openOptions(main), 7).findViewById(R.id.userGeoDataButton);
 		button.performClick();
 		TestApp.idle();

@@ -36,7 +36,7 @@ public class RouteSearchTest {
 
 	@Test
 	public void searchBetweenTwoStationsShowsSortedRoutesAndDetails() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		TextView to = type(main, "Tuileries", "Jaurès");
 		to.onEditorAction(EditorInfo.IME_ACTION_NEXT);
 		waitForSearch(main);
@@ -47,7 +47,7 @@ public class RouteSearchTest {
 			assertTrue("sorted by time", result.get(i - 1).getTravelTime() <= result.get(i).getTravelTime());
 		}
 		assertEquals(View.VISIBLE, main.findViewById(R.id.detailedInfoRelativeLayout2).getVisibility());
-		assertTrue(text(main, R.id.timeTitle).startsWith(Math.round(result.get(0).getTravelTime()) + " minutes"));
+		assertTrue(TestApp.text(main, R.id.timeTitle).startsWith(Math.round(result.get(0).getTravelTime()) + " minutes"));
 
 		main.findViewById(R.id.backToRouteChoiceButton).performClick();
 		ListView list = (ListView) main.findViewById(android.R.id.list);
@@ -58,13 +58,13 @@ public class RouteSearchTest {
 		assertTrue(((TextView) row.findViewById(R.id.ListResultHeader)).getText().toString().endsWith("1 changement(s), 16 stations"));
 		row.findViewById(R.id.displayDetail).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.tableRow0DetailAdapter).getVisibility());
-		assertTrue(text(main, R.id.textL1A).matches(" Prendre (ligne|line) 1"));
-		assertEquals("Direction : Château de Vincennes", text(main, R.id.textL1B));
-		assertEquals(" Jusqu'à : Bastille.", text(main, R.id.textL1C));
-		assertTrue(text(main, R.id.textL2A).matches(" Puis (ligne|line) 5"));
-		assertEquals("Direction : Bobigny - Pablo Picasso", text(main, R.id.textL2B));
-		assertEquals(" Jusqu'à : Jaurès.", text(main, R.id.textL2C));
-		assertEquals((int) result.get(viaBastille).getTravelTimeAndDistance().get(1)[1] + " min", text(main, R.id.textL2AT));
+		assertTrue(TestApp.text(main, R.id.textL1A).matches(" Prendre (ligne|line) 1"));
+		assertEquals("Direction : Château de Vincennes", TestApp.text(main, R.id.textL1B));
+		assertEquals(" Jusqu'à : Bastille.", TestApp.text(main, R.id.textL1C));
+		assertTrue(TestApp.text(main, R.id.textL2A).matches(" Puis (ligne|line) 5"));
+		assertEquals("Direction : Bobigny - Pablo Picasso", TestApp.text(main, R.id.textL2B));
+		assertEquals(" Jusqu'à : Jaurès.", TestApp.text(main, R.id.textL2C));
+		assertEquals((int) result.get(viaBastille).getTravelTimeAndDistance().get(1)[1] + " min", TestApp.text(main, R.id.textL2AT));
 		assertEquals(View.GONE, main.findViewById(R.id.tableRow3DetailAdapter).getVisibility());
 
 		row.findViewById(R.id.displayMap).performClick();
@@ -74,7 +74,7 @@ public class RouteSearchTest {
 
 	@Test
 	public void emptyOrIdenticalFieldsWarn() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		type(main, "", "");
 		main.findViewById(R.id.searchRouteButton).performClick();
 		TestApp.run(500);
@@ -100,12 +100,12 @@ public class RouteSearchTest {
 		main = controller.recreate().get();
 		TestApp.idle();
 		assertEquals(String.valueOf(viaBastille), RouteManager.getInstance().getSelectedId());
-		assertTrue(text(main, R.id.textL2A).matches(" Puis (ligne|line) 5"));
+		assertTrue(TestApp.text(main, R.id.textL2A).matches(" Puis (ligne|line) 5"));
 	}
 
 	@Test
 	public void emptyStartUsesTheLocationFixOrOffersNearbyStations() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		fix(main, 48.8650, 2.3290, 20);
 		type(main, "", "Bastille");
 		main.findViewById(R.id.searchRouteButton).performClick();
@@ -113,7 +113,7 @@ public class RouteSearchTest {
 		SearchResultEntity direct = RouteManager.getInstance().getResult().get(indexOf(RouteManager.getInstance().getResult(), "[Tuileries, Bastille]"));
 		assertEquals(48.8650, direct.getStartAddress().getLatitude(), 1e-9);
 		assertTrue(types(RouteManager.getInstance().getResult()).contains("WALK"));
-		assertEquals("À pied", text(main, R.id.textL0A));
+		assertEquals("À pied", TestApp.text(main, R.id.textL0A));
 
 		fix(main, 48.8650, 2.3290, 800);
 		type(main, "", "Bastille");
@@ -123,13 +123,13 @@ public class RouteSearchTest {
 		assertEquals("Tuileries", nearby.getListView().getAdapter().getItem(0).toString());
 		shadowOf(nearby).clickOnItem(0);
 		waitForSearch(main);
-		assertEquals("Tuileries", text(main, R.id.startPointAutoCompleteTextView));
+		assertEquals("Tuileries", TestApp.text(main, R.id.startPointAutoCompleteTextView));
 		assertNull(RouteManager.getInstance().getResult().get(indexOf(RouteManager.getInstance().getResult(), "[Tuileries, Bastille]")).getStartAddress());
 	}
 
 	@Test
 	public void stationMenusFillInvertAndClearTheFields() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		fix(main, 48.8650, 2.3290, 20);
 		type(main, "", "");
 		main.findViewById(R.id.startPointButton).performClick();
@@ -141,7 +141,7 @@ public class RouteSearchTest {
 		assertEquals("à 62m ", ((TextView) icons.getChildAt(icons.getChildCount() - 1)).getText().toString());
 		assertTrue(icons.getChildCount() > 1);
 		shadowOf(nearby).clickOnItem(0);
-		assertEquals("Tuileries", text(main, R.id.startPointAutoCompleteTextView));
+		assertEquals("Tuileries", TestApp.text(main, R.id.startPointAutoCompleteTextView));
 
 		main.findViewById(R.id.destinationPointButton).performClick();
 		menu(1);
@@ -155,18 +155,18 @@ public class RouteSearchTest {
 		AlertDialog favourites = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2, favourites.getListView().getAdapter().getCount());
 		shadowOf(favourites).clickOnItem(indexOfFavourite(favourites, "Bastille"));
-		assertEquals("Bastille", text(main, R.id.destinationAutoCompleteTextView));
+		assertEquals("Bastille", TestApp.text(main, R.id.destinationAutoCompleteTextView));
 
 		main.findViewById(R.id.startPointButton).performClick();
 		menu(3);
-		assertEquals("Bastille", text(main, R.id.startPointAutoCompleteTextView));
-		assertEquals("Tuileries", text(main, R.id.destinationAutoCompleteTextView));
+		assertEquals("Bastille", TestApp.text(main, R.id.startPointAutoCompleteTextView));
+		assertEquals("Tuileries", TestApp.text(main, R.id.destinationAutoCompleteTextView));
 		main.findViewById(R.id.destinationPointButton).performClick();
 		menu(4);
-		assertEquals("", text(main, R.id.destinationAutoCompleteTextView));
-		assertEquals("Bastille", text(main, R.id.startPointAutoCompleteTextView));
+		assertEquals("", TestApp.text(main, R.id.destinationAutoCompleteTextView));
+		assertEquals("Bastille", TestApp.text(main, R.id.startPointAutoCompleteTextView));
 		main.findViewById(R.id.clearRouteButton).performClick();
-		assertEquals("", text(main, R.id.startPointAutoCompleteTextView));
+		assertEquals("", TestApp.text(main, R.id.startPointAutoCompleteTextView));
 		assertNull(RouteManager.getInstance().getResult());
 		main.findViewById(R.id.startPointButton).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
@@ -175,21 +175,21 @@ public class RouteSearchTest {
 
 	@Test
 	public void offersNearTheDestinationAndNearTheUser() throws Exception {
-		Main main = start();
+		Main main = TestApp.startPastInterstitial();
 		main.findViewById(R.id.clearRouteButton).performClick();
 		fix(main, 48.8580, 2.3570, 20);
 		main.findViewById(R.id.showAttractiveOffers).performClick();
-		assertEquals("La Belle Hortense", text(main, R.id.AO_name));
-		assertTrue(text(main, R.id.AO_title).startsWith("Près de vous, à "));
+		assertEquals("La Belle Hortense", TestApp.text(main, R.id.AO_name));
+		assertTrue(TestApp.text(main, R.id.AO_title).startsWith("Près de vous, à "));
 		assertEquals("http://quefaire.paris.fr/articles", shadowOf(main).getNextStartedActivity().getDataString());
 
 		type(main, "Bastille", "Palais Royal - Musée du Louvre");
 		main.findViewById(R.id.searchRouteButton).performClick();
 		waitForSearch(main);
-		assertEquals("Musée du Louvre", text(main, R.id.AO_name));
-		assertEquals("Catégorie : Musées", text(main, R.id.AO_category));
-		assertEquals("Adresse : Rue de Rivoli, 75001 Paris", text(main, R.id.AO_adresse));
-		assertTrue(text(main, R.id.AO_title).matches("Près de votre destination, à \\d+ m"));
+		assertEquals("Musée du Louvre", TestApp.text(main, R.id.AO_name));
+		assertEquals("Catégorie : Musées", TestApp.text(main, R.id.AO_category));
+		assertEquals("Adresse : Rue de Rivoli, 75001 Paris", TestApp.text(main, R.id.AO_adresse));
+		assertTrue(TestApp.text(main, R.id.AO_title).matches("Près de votre destination, à \\d+ m"));
 		main.findViewById(R.id.AO_Button_more_info).performClick();
 		Intent browse = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
@@ -203,15 +203,15 @@ public class RouteSearchTest {
 
 	@Test
 	public void tipsCycleTurnOffAndComeBack() throws Exception {
-		Main main = start();
-		assertEquals(Html.fromHtml(main.getString(R.string.using_metro_plus_A)).toString(), text(main, R.id.infoTextView));
+		Main main = TestApp.startPastInterstitial();
+		assertEquals(Html.fromHtml(main.getString(R.string.using_metro_plus_A)).toString(), TestApp.text(main, R.id.infoTextView));
 		main.findViewById(R.id.nextInfo).performClick();
 		TestApp.run(500);
-		assertEquals(Html.fromHtml(main.getString(R.string.advice1)).toString(), text(main, R.id.infoTextView));
+		assertEquals(Html.fromHtml(main.getString(R.string.advice1)).toString(), TestApp.text(main, R.id.infoTextView));
 		main.findViewById(R.id.nextInfo).performClick();
 		TestApp.run(500);
-		assertEquals(Html.fromHtml(main.getString(R.string.advice2B)).toString(), text(main, R.id.infoTextViewB));
-		assertTrue(text(main, R.id.nextInfo).startsWith(" 2/14"));
+		assertEquals(Html.fromHtml(main.getString(R.string.advice2B)).toString(), TestApp.text(main, R.id.infoTextViewB));
+		assertTrue(TestApp.text(main, R.id.nextInfo).startsWith(" 2/14"));
 
 		main.findViewById(R.id.interactiveAdviceCheckBox).performClick();
 		TestApp.run(2000);
@@ -222,14 +222,7 @@ public class RouteSearchTest {
 		main.findViewById(R.id.showHelp).performClick();
 		TestApp.run(500);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.info).getVisibility());
-		assertEquals(Html.fromHtml(main.getString(R.string.using_metro_plus_A)).toString(), text(main, R.id.infoTextView));
-	}
-
-	private static Main start() throws Exception {
-		Main main = TestApp.startMain();
-		// Past the interstitial and the data update that follows the start.
-		TestApp.run(4500);
-		return main;
+		assertEquals(Html.fromHtml(main.getString(R.string.using_metro_plus_A)).toString(), TestApp.text(main, R.id.infoTextView));
 	}
 
 	private static TextView type(Main main, String from, String to) {
@@ -279,10 +272,6 @@ public class RouteSearchTest {
 
 	private static String message() {
 		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
-	private static String text(Main main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	private static String types(List<SearchResultEntity> result) {

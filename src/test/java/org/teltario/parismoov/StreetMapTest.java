@@ -51,8 +51,7 @@ public class StreetMapTest {
 	public void networkPositionControlsThenTheRouteWithInfoBoxesAndLegZoom() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
 				.putBoolean("isNetworkDisplayed", true).putBoolean("isConnectionActivated", false).commit();
-		Main main = TestApp.startMain();
-		TestApp.run(4500); // past the interstitial
+		Main main = TestApp.startPastInterstitial();
 		main.findViewById(R.id.gmapButton).performClick();
 		GMapActivity map = openedMap(main);
 		MapView view = map.getMapView();

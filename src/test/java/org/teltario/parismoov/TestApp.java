@@ -49,6 +49,17 @@ public final class TestApp {
 		return main;
 	}
 
+	/** Starts Main and lets the interstitial, which hides the screen, go (the data update runs meanwhile). */
+	public static Main startPastInterstitial() throws IOException {
+		Main main = startMain();
+		run(4500);
+		return main;
+	}
+
+	public static String text(android.app.Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
