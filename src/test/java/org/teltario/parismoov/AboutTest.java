@@ -2,7 +2,6 @@ package org.teltario.parismoov;
 
 import static org.junit.Assert.*;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -39,7 +38,7 @@ public class AboutTest {
 		TestApp.run(1000);
 		assertTrue(tips(main));
 		assertEquals(Main.ACTIVITY_ROUTES_SEARCH, main.getSelectedActivity().intValue());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.info).getVisibility());
+		assertTrue(TestApp.onScreen(main.findViewById(R.id.info)));
 	}
 
 	private static boolean tips(Main main) {

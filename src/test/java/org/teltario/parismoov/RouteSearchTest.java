@@ -46,7 +46,8 @@ public class RouteSearchTest {
 		for (int i = 1; i < result.size(); i++) {
 			assertTrue("sorted by time", result.get(i - 1).getTravelTime() <= result.get(i).getTravelTime());
 		}
-		assertEquals(View.VISIBLE, main.findViewById(R.id.detailedInfoRelativeLayout2).getVisibility());
+		assertTrue(TestApp.onScreen(main.findViewById(R.id.timeTitle)));
+		assertFalse(TestApp.onScreen(main.findViewById(R.id.info)));
 		assertTrue(TestApp.text(main, R.id.timeTitle).startsWith(Math.round(result.get(0).getTravelTime()) + " minutes"));
 
 		main.findViewById(R.id.backToRouteChoiceButton).performClick();
@@ -204,6 +205,8 @@ public class RouteSearchTest {
 	@Test
 	public void tipsCycleTurnOffAndComeBack() throws Exception {
 		Main main = TestApp.startPastInterstitial();
+		View tips = main.findViewById(R.id.info);
+		assertTrue(TestApp.onScreen(tips));
 		assertEquals(Html.fromHtml(main.getString(R.string.using_metro_plus_A)).toString(), TestApp.text(main, R.id.infoTextView));
 		main.findViewById(R.id.nextInfo).performClick();
 		TestApp.run(500);
@@ -215,14 +218,16 @@ public class RouteSearchTest {
 
 		main.findViewById(R.id.interactiveAdviceCheckBox).performClick();
 		TestApp.run(2000);
-		assertEquals(View.GONE, main.findViewById(R.id.info).getVisibility());
+		assertFalse(TestApp.onScreen(tips));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.showHelp).getVisibility());
 		assertFalse(main.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("isInteractiveAdviceActivated", true));
 
 		main.findViewById(R.id.showHelp).performClick();
 		TestApp.run(500);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.info).getVisibility());
+		assertTrue(TestApp.onScreen(tips));
 		assertEquals(Html.fromHtml(main.getString(R.string.using_metro_plus_A)).toString(), TestApp.text(main, R.id.infoTextView));
+		main.findViewById(R.id.clearRouteButton).performClick();
+		assertTrue(TestApp.onScreen(tips));
 	}
 
 	private static TextView type(Main main, String from, String to) {

@@ -60,6 +60,12 @@ public final class TestApp {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Whether a user sees the view: it is shown and, once the screen is laid out, has a height. */
+	public static boolean onScreen(android.view.View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		return view.isShown() && view.getHeight() > 0;
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
