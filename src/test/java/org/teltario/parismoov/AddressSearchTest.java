@@ -42,6 +42,8 @@ public class AddressSearchTest {
 		waitForOnlineResults(main);
 
 		assertEquals("2 Rue de Rivoli, 75004 Paris, France", TestApp.text(main, R.id.startPointAutoCompleteTextView));
+		// the first metro route: the online bus journey may take as long and come first
+		openDetail(main, LiveServicesTest.position("ligne", null, null));
 		SearchResultEntity route = RouteManager.getInstance().getCurrentRouteEntity();
 		assertEquals("Saint-Paul", route.getSwitchStation(0).getName());
 		assertEquals("Nation", route.getSwitchStation(route.getSwitchStation().size() - 1).getName());

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.teltario.parismoov.controller.manager.RouteManager;
 import org.teltario.parismoov.services.net.UpdateServices;
+import org.teltario.parismoov.services.rest.NavitiaSearchService;
 import org.teltario.parismoov.utils.FileUtils;
 
 /** Job 16: the data and promotional update about 2 s after each start, from the update-server stand-in. */
@@ -28,8 +29,20 @@ public class DataUpdateTest {
 
 	@Test
 	public void serverDownKeepsTheShippedData() throws Exception {
+		keepsTheShippedData(closedPort());
+	}
+
+	@Test
+	public void serverAnsweringNotFoundKeepsTheShippedData() throws Exception {
+		TestApp.useStandIns();
+		// the journeys stand-in answers 404 to every update file
+		keepsTheShippedData(NavitiaSearchService.BASE_URL);
+	}
+
+	private static void keepsTheShippedData(String url) throws Exception {
+		TestApp.useStandIns();
 		String update = UpdateServices.BASE_URL;
-		UpdateServices.BASE_URL = closedPort();
+		UpdateServices.BASE_URL = url;
 		try {
 			Main main = TestApp.startPastInterstitial();
 			search(main, "Concorde", "Bastille");

@@ -10,12 +10,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.teltario.parismoov.controller.manager.RouteManager;
+import org.teltario.parismoov.controller.manager.async.NavitiaAsyncDataManager;
+import org.teltario.parismoov.model.rest.navitia.RestNavitiaResponse;
+import org.teltario.parismoov.model.rest.navitia.Section;
 import org.teltario.parismoov.model.result.SearchResultEntity;
 import org.teltario.parismoov.model.transport.Station;
 import org.teltario.parismoov.model.transport.VelibStation;
@@ -41,6 +45,29 @@ public class LiveServicesTest {
 		assertTrue(((TextView) row.findViewById(R.id.totalTime)).getText().toString().startsWith("Nav\n"));
 		String detail = texts(main.findViewById(R.id.detailedInfoRelativeLayout2));
 		assertTrue(detail, detail.contains("Bus|") && detail.contains("Direction : Arrêt "));
+	}
+
+	@Test
+	public void journeyWithAWaitThenAWalkBetweenTwoRides() throws Exception {
+		Main main = TestApp.startPastInterstitial();
+		search(main, "Bastille", "Jacques Bonsergent");
+		waitForOnlineResults(main);
+		RestNavitiaResponse response = (RestNavitiaResponse) NavitiaSearchService.getInstance().getRouteFromGpsCoordinates("48.853", "2.369",
+				"48.871", "2.361", new Date());
+		Section[] walkBusWalk = response.journeys[0].sections;
+		Section waiting = new Section();
+		waiting.type = "WAITING";
+		response.journeys[0].sections = new Section[] { walkBusWalk[0], walkBusWalk[1], waiting, walkBusWalk[2], walkBusWalk[1], walkBusWalk[2] };
+		NavitiaAsyncDataManager.getInstance().asyncNavitiaDataUpdate(response);
+		TestApp.idle();
+		for (SearchResultEntity journey : RouteManager.getInstance().getResult()) {
+			if ("NAVITIA".equals(journey.getResultProvider()) && journey.getRouteLineCount() == 2) {
+				// walk, bus, walk, bus, walk
+				assertEquals(5, journey.getSections().size());
+				return;
+			}
+		}
+		fail("no journey of two rides");
 	}
 
 	@Test

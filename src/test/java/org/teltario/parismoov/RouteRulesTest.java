@@ -23,6 +23,7 @@ import org.teltario.parismoov.model.result.SearchResultEntity;
 import org.teltario.parismoov.model.transport.Station;
 import org.teltario.parismoov.services.gps.GpsConversionService;
 import org.teltario.parismoov.services.transport.CommonSearchRouteService;
+import org.teltario.parismoov.services.transport.TravelTimeService;
 
 /** The rules the route search rests on, on the network of data.xml as Main loads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,13 @@ public class RouteRulesTest {
 				.putInt(OptionsManager.AVERAGE_WAIT_TIME_METRO, 1).commit();
 		OptionsManager.getInstance().initOptionsValues(main);
 		assertTimes(40, 1);
+		searchTypes();
+		for (SearchResultEntity entity : RouteManager.getInstance().getResult()) {
+			if ("AUTOLIB".equals(entity.getRouteType())) {
+				assertEquals(TravelTimeService.getInstance().calculateWayApproximatedDistance(entity.getSwitchStation(0), entity.getSwitchStation(1)),
+						entity.getTravelTimeAndDistance().get(0)[0], 0);
+			}
+		}
 	}
 
 	@Test
@@ -107,13 +115,16 @@ public class RouteRulesTest {
 		assertEquals("AUTOLIB ligne", searchTypes());
 	}
 
-	/** Each leg takes its distance at the metro speed, rounded to the minute, plus one wait. */
+	/** Each leg takes its distance along its line at the metro speed, rounded to the minute, plus one wait. */
 	private void assertTimes(int speed, int wait) throws Exception {
 		for (String stations : new String[] { "[Tuileries, Bastille]", "[Tuileries, Bastille, Jaurès]" }) {
 			String[] names = stations.substring(1, stations.length() - 1).split(", ");
 			SearchResultEntity entity = route(SortResultManager.getInstance().resultSortPostExecution(routes(names[0], names[names.length - 1])), stations);
 			double expected = 0;
-			for (double[] leg : entity.getTravelTimeAndDistance()) {
+			for (int i = 0; i < entity.getTravelTimeAndDistance().size(); i++) {
+				double[] leg = entity.getTravelTimeAndDistance().get(i);
+				assertEquals(TravelTimeService.getInstance().calculateWayExactDistance(entity.getSwitchStation(i), entity.getSwitchStation(i + 1),
+						entity.getLine(i)), leg[0], 0);
 				assertTrue(leg[0] > 1000);
 				expected += Math.round(leg[0] / 1000 / speed * 60) + wait;
 			}

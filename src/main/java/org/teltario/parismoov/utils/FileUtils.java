@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,13 +24,14 @@ public class FileUtils {
 	 * depuis le stream.
 	 */
 	public static void saveImageToFile(Activity myActivity, InputStream is,
-			String filename) throws FileNotFoundException {
+			String filename) throws IOException {
 		// decodeStream returns null for undecodable data, and compress then throws
 		// NullPointerException. The JPEG quality is 90 on a 0-100 scale.
 		Bitmap bm = BitmapFactory.decodeStream(is);
 		FileOutputStream fos = myActivity.openFileOutput(filename,
 				Context.MODE_PRIVATE);
 		bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+		fos.close();
 	}
 
 	/**
@@ -87,6 +87,7 @@ public class FileUtils {
 			// True only when the file exists and holds at least one byte; an empty file counts as
 			// missing.
 			fileExist = fin.read() != -1;
+			fin.close();
 		} catch (IOException e) {
 			fileExist = false;
 		}

@@ -11,7 +11,7 @@ class sections
 	public int duration;
 	public String type;
 	public origin origin;
-	public street_network destination;
+	public destination destination;
 	public street_network street_network;
 	public pt_display_informations pt_display_informations;
 	public String begin_date_time;

@@ -97,10 +97,11 @@ public class SearchResultEntity implements Comparator<SearchResultEntity>, Clone
     }
     
     /**
-     * Calculates the exact travel time and stores the total time and distance
+     * Calculates the exact travel time and stores the total time and distance. The approximate leg
+     * values of getTravelTime are replaced; "NAVITIA" legs, which come from the response, are kept.
      */
     public double calculateExactTravelTimeAndRefineResult() {
-        if (travelTimeAndDistance == null) {
+        if (travelTimeAndDistance == null || !"NAVITIA".equals(resultProvider)) {
             travelTimeAndDistance = TravelTimeService.getInstance().calculateTravelTimesAndDistances(this, true);
         }
         double[] totalRouteTravelTimeAndDistance = TravelTimeService.getInstance().agregateTravelTimeAndDistance(travelTimeAndDistance);

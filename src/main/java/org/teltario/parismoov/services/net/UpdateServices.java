@@ -28,7 +28,7 @@ public class UpdateServices {
 	// singleton instanciation
 	static UpdateServices adLoaderServices = new UpdateServices();
 
-	public static String BASE_URL = "http://updates.example/metro/";
+	public static String BASE_URL = "https://updates.example/metro/";
 
 	// save file of timestamp
 	public static String PROMOTIONAL_TIMESTAMP_FILE_NAME = "timestampPromotional.data";
@@ -223,7 +223,8 @@ public class UpdateServices {
 			String previousTimestamp = FileUtils.readFileData(timestampFlag,
 					context);
 
-			if (!timeStamp.trim().equals(previousTimestamp.trim())) {
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode >= 200 && statusCode < 300 && !timeStamp.trim().equals(previousTimestamp.trim())) {
 				result = timeStamp;
 			}
 		}
@@ -306,6 +307,11 @@ public class UpdateServices {
 
 		HttpResponse response;
 		response = client.execute(request);
+		// an error answer (not found, server error...) is no file to save
+		int statusCode = response.getStatusLine().getStatusCode();
+		if (statusCode < 200 || statusCode >= 300) {
+			throw new IOException(urlString + " : " + response.getStatusLine());
+		}
 		
 		return response;
 	}

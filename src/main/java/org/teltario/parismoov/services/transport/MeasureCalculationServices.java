@@ -200,8 +200,7 @@ public class MeasureCalculationServices
 
 	/**
 	 * Works like calculateDistance, then adds the closing segment from the last point back to the
-	 * first. Needs at least two points: with fewer, currentGeoPoint is still null at the closing
-	 * step.
+	 * first. With fewer than two points there is no segment and the perimeter is 0.
 	 */
 	private double calculatePerimeter( List<GeoPoint> points)
 	{
@@ -225,7 +224,10 @@ public class MeasureCalculationServices
 			}
 		}
 
-		result += Math.abs( currentGeoPoint.distanceTo( firstGeoPoint));
+		if ( currentGeoPoint != null)
+		{
+			result += Math.abs( currentGeoPoint.distanceTo( firstGeoPoint));
+		}
 
 		return result;
 	}

@@ -60,7 +60,7 @@ public class NavitiaConversionService {
 			for (int i = 0; journeys.sections != null
 					&& i < journeys.sections.length; i++) {
 				// Each section goes through all three handlers in order, and each handler acts
-				// only on its own kind of section. A walk handled at index i looks at entry i - 1
+				// only on its own kind of section. A walk after the first looks at the last entry
 				// of getSections() to decide whether to merge.
 				Section section = journeys.sections[i];
 				// A - Transfer section
@@ -176,13 +176,14 @@ public class NavitiaConversionService {
 				}
 			} else {
 				// If it is aggregated
-				if (searchResultEntity.getSections().get(i - 1) instanceof WalkResultEntity) {
+				if (searchResultEntity.getSections().get(
+						searchResultEntity.getSections().size() - 1) instanceof WalkResultEntity) {
 					// agregate section
 					agregateWalkResultEntity(
 							section,
 							WalkResultEntity.WALK_RESULT_MID_PATH,
 							(WalkResultEntity) searchResultEntity.getSections()
-									.get(i - 1));
+									.get(searchResultEntity.getSections().size() - 1));
 					searchResultEntity.removePreviousTravelTimeAndDistance();
 				} else {
 					// Convert it and add it like a mid walk section

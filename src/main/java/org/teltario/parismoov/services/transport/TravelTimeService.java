@@ -205,14 +205,15 @@ public class TravelTimeService {
 
 	public double calculateWayExactDistance(Station start, Station stop, LineResultEntity lineResult) {
 		double result = 0;
-		// Vélib routes carry this id, so their distance is taken from the ride-in and ride-out
-		// stations.
-		if ("VELIB".equals(lineResult.getId())) {
+		// Vélib and Autolib routes carry these ids, so their distance is taken from the ride-in and
+		// ride-out stations.
+		if ("VELIB".equals(lineResult.getId()) || "AUTOLIB".equals(lineResult.getId())) {
 			result = calculateTravelDistanceInMeter(lineResult.getRideInStation(), lineResult.getRideOutStation());
 		}
 		else {
+			// a line with a trip duration (minutes) is not in the network data: straight-line distance
 			if (lineResult.getTime() != null) {
-				result = lineResult.getTime().intValue();
+				result = calculateTravelDistanceInMeter(start, stop);
 			}
 			else {
 				Line line = TransportNetworkDataProvider.getInstance().getLine(lineResult.getId());
