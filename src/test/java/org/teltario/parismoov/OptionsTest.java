@@ -102,6 +102,11 @@ public class OptionsTest {
 		drag(metro, 40);
 		assertTrue(metro.getProgress() > 30);
 		assertEquals(String.valueOf(metro.getProgress()), ((TextView) speeds.findViewById(R.id.MetroSpeedTextView)).getText().toString());
+		// a press on a thumb lifted without a move keeps the value it shows
+		SeekBar walk = (SeekBar) speeds.findViewById(R.id.averageSpeedWalkSeekBar);
+		press(walk);
+		assertEquals(5, walk.getProgress());
+		assertEquals(5, OptionsManager.getInstance().getAverageSpeedWalk());
 		main.findViewById(R.id.routesButton).performClick();
 		TestApp.idle();
 		assertTrue(fastest(search(main), "ligne") < before);
@@ -165,11 +170,23 @@ public class OptionsTest {
 	}
 
 	private static void drag(SeekBar bar, int progress) {
-		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+		float x = thumbX(bar, progress);
 		long now = SystemClock.uptimeMillis();
 		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1 }, { MotionEvent.ACTION_UP, 1 } }) {
 			bar.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], step[1] * x, bar.getHeight() / 2f, 0));
 		}
+	}
+
+	/** Puts a finger on the thumb and lifts it there. */
+	private static void press(SeekBar bar) {
+		float x = thumbX(bar, bar.getProgress());
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+	}
+
+	private static float thumbX(SeekBar bar, int progress) {
+		return bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
 	}
 
 	private static Main restarted(Main main) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.InputStream;
 
@@ -49,7 +51,12 @@ public class BitmapsLoaderService {
 			recycleBitmap(bitmap);
 			bitmap = loadBitmapWithRGB565(reduceFactor, drawableId, context);
 		}catch(OutOfMemoryError e){
-			Tools.toast(R.string.out_of_memory_image_quality_reduction);
+			// The network maps load here off the UI thread, so the toast is posted to it.
+			new Handler(Looper.getMainLooper()).post(new Runnable(){
+				public void run(){
+					Tools.toast(R.string.out_of_memory_image_quality_reduction);
+				}
+			});
 			recycleBitmap(bitmap);
 			bitmap = tryToLoadImageRecursivelyWithQualityReduction(++reduceFactor, drawableId, context);
 		}

@@ -18,6 +18,7 @@ import android.widget.ZoomControls;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -514,20 +515,13 @@ public class BitmapsManager implements View.OnTouchListener
      */
     private void loadImageInBackground()
     {
-        // We call method in uiThread
+        // The bitmap is decoded on this thread; loadImage posts its view changes to the UI thread.
         Runnable runnable = new Runnable()
         {
             public void run()
             {
 
-                // loadImage touches views, so it is posted back to the UI thread.
-                context.runOnUiThread(new Runnable()
-                {
-                    public void run()
-                    {
-                        loadImage();
-                    }
-                });
+                loadImage();
                 ((Main) context).getProgressDialog().dismiss();
             }
         };
@@ -535,21 +529,43 @@ public class BitmapsManager implements View.OnTouchListener
         thread.start();
     }
 
-    private void loadImage()
+    private synchronized void loadImage()
     {
-        // Reset
-        this.imageView.setImageDrawable(null);
-        // The view lets go of the old bitmap before it is recycled below, so it never draws a
-        // recycled bitmap.
-        this.imageView.destroyDrawingCache();
+        // Reset, on the UI thread
+        FutureTask<Object> reset = new FutureTask<Object>(new Runnable()
+        {
+            public void run()
+            {
+                imageView.setImageDrawable(null);
+                // The view lets go of the old bitmap, and this thread waits for it, before the
+                // bitmap is recycled below, so the view never draws a recycled bitmap.
+                imageView.destroyDrawingCache();
+            }
+        }, null);
+        context.runOnUiThread(reset);
+        try
+        {
+            reset.get();
+        } catch (Exception e)
+        {
+            Log.e(this.getClass().getName(), "Map reset failed");
+            return;
+        }
 
         Object selection = mapSelector.getSelectedItem();
 
             // Creation of the bitmap object and recycling previous bitmap
         BitmapsLoaderService.getInstance().recycleBitmap(this.bitmap);
         this.bitmap = BitmapsLoaderService.getInstance().loadImageWithRGB565(getBitmapSelection(selection),context);
-        // Fits the new bitmap and resets the zoom-out limit to that fit.
-        initZoom(bitmap);
+        // Fits the new bitmap and resets the zoom-out limit to that fit, on the UI thread.
+        final Bitmap loaded = this.bitmap;
+        context.runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                initZoom(loaded);
+            }
+        });
     }
 
     /**

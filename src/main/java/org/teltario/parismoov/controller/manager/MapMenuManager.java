@@ -331,11 +331,13 @@ public class MapMenuManager {
 							}
 						}
 					};
-					// Without an activity reference the tick is dropped, and time does not
-					// advance.
+					// Without an activity reference the tick is dropped and the timer stops, as
+					// there is no title bar left to blink.
 					GMapActivity gmapActivity = ApplicationContext.getGmapActivityReference();
 					if (gmapActivity != null) {
 						gmapActivity.runOnUiThread(runnable);
+					} else {
+						timer.cancel();
 					}
 				}
 			};

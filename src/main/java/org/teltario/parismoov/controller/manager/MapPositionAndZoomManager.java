@@ -265,6 +265,11 @@ public class MapPositionAndZoomManager {
 				// On recupere le POI
 				focusOnOffer(mapView);
 			} else {
+				// The start placeholder has no point, so the span moves on to the leg from the
+				// next point.
+				if (routPoints.get(index) == null) {
+					index++;
+				}
 				// The box covers exactly the points at index and index + 1.
 				initSpanMaxLagLong(routPoints.get(index));
 				checkSpanMaxLagLong(routPoints.get(index + 1));

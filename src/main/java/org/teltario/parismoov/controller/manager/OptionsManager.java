@@ -288,7 +288,7 @@ public class OptionsManager {
         SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
         isMetroActivatedCheckBox.setChecked(settings.getBoolean(IS_METRO_ACTIVATED, true));
         isRERActivatedCheckBox.setChecked(settings.getBoolean(IS_RER_ACTIVATED, true));
-        isTramwayActivatedCheckBox.setChecked(settings.getBoolean(IS_TRAMWAY_ACTIVATED, false));
+        isTramwayActivatedCheckBox.setChecked(settings.getBoolean(IS_TRAMWAY_ACTIVATED, true));
         isVelibActivatedCheckBox.setChecked(settings.getBoolean(IS_VELIB_ACTIVATED, true));
         isAutolibActivatedCheckBox.setChecked(settings.getBoolean(IS_AUTOLIB_ACTIVATED, true));
         isBusActivatedCheckBox.setChecked(settings.getBoolean(IS_BUS_ACTIVATED, true));
@@ -1214,9 +1214,9 @@ public class OptionsManager {
     
  // Speed Seek Bar
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListenerMetro = new SeekBar.OnSeekBarChangeListener() {
-        // Holds the last progress seen. The label follows every move, but the value is cached and
-        // committed only when the touch ends, giving one write per drag. The other speed and wait
-        // listeners follow the same pattern.
+        // Holds the last progress seen. The label follows every move, but the value is committed
+        // only when the touch ends, read from the bar then, giving one write per drag. The other
+        // speed and wait listeners follow the same pattern.
         int result;
 
         @Override
@@ -1233,6 +1233,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageSpeedMetro = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1259,6 +1260,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageSpeedRER = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1285,6 +1287,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageSpeedTramway = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1311,6 +1314,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageSpeedWalk = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1337,6 +1341,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageSpeedVelib = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1364,6 +1369,7 @@ public class OptionsManager {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
 
+            result = seekBar.getProgress();
             averageSpeedAutolib = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1391,6 +1397,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageWaitTimeMetro = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1417,6 +1424,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageWaitTimeRER = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1443,6 +1451,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageWaitTimeTramway = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1469,6 +1478,7 @@ public class OptionsManager {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
             averageWaitTimeVelib = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1496,6 +1506,7 @@ public class OptionsManager {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
 
+            result = seekBar.getProgress();
             averageWaitTimeAutolib = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1702,8 +1713,8 @@ public class OptionsManager {
     }
 
     /**
-     * Returns each triple's name in stored order. With an empty cache, split returns one empty
-     * element, so the result holds a single empty name.
+     * Returns each triple's name in stored order. An empty cache splits into a single empty
+     * element, and the s.length > 1 guard then returns an empty array.
      */
     private CharSequence[] readFavoritesStationsName(String registredSearch) {
 
@@ -1711,7 +1722,7 @@ public class OptionsManager {
 
         List<CharSequence> result = new ArrayList<CharSequence>();
 
-        for (int i = 0; s.length > 0 && i < s.length; i += 3) {
+        for (int i = 0; s.length > 1 && i < s.length; i += 3) {
 
             result.add(s[i]);
         }

@@ -72,7 +72,7 @@ public class RouteManager {
     ProgressDialog progressDialog;
     CharSequence[] favoritePositionStation;
     boolean isExecutingSearch = false;
-    boolean isSearchingForResult = false;
+    volatile boolean isSearchingForResult = false;
 
     public static RouteManager getInstance() {
         return routeManager;

@@ -596,7 +596,7 @@ public class SearchAddressManager {
 						// false means the destination text names a station. The route is built
 						// from that name and resultDestinationAddress may still be null.
 						if (!searchOverAdressee) {
-							List<Station> endStations = convertInputSearchToStationList(inputDestinationSearch);
+							List<Station> endStations = convertInputSearchToStationList(finalInputDestinationSearch);
 
 							NavitiaServices.getInstance().getNavitiaRoutes(
 									GpsConversionService.getInstance()
@@ -619,11 +619,15 @@ public class SearchAddressManager {
 									resultDestinationAddress);
 						}
 					} catch (Exception e) {
-						// Failures in the worker are only logged; no dialog is shown and
-						// postSearchExecute is not called.
+						// A failure in the worker is logged, shown as no route found, and ends the
+						// search.
 						Log.e(getClass().getName(),
 								"Exception in callSearchProcessForStart subprocess",
 								e);
+						MenuHelper.getInstance(context).showDialogOnUiThread(
+								context.getString(R.string.no_result_found), null,
+								true, null, null);
+						RouteManager.getInstance().postSearchExecute();
 					}
 				}
 			}).start();
@@ -684,6 +688,10 @@ public class SearchAddressManager {
 					Log.e(getClass().getName(),
 							"Exception in callSearchProcessForDestination subprocess",
 							e);
+					MenuHelper.getInstance(context).showDialogOnUiThread(
+							context.getString(R.string.no_result_found), null,
+							true, null, null);
+					RouteManager.getInstance().postSearchExecute();
 				}
 			}
 		}).start();

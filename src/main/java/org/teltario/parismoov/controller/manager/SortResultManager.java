@@ -46,8 +46,8 @@ public class SortResultManager {
 
     private List<SearchResultEntity> suppressInconsistentResult(List<SearchResultEntity> inputSearchResult) {
         List<SearchResultEntity> result = new ArrayList<SearchResultEntity>();
-        boolean isInconsistentSubWay = false;
         for (SearchResultEntity searchResultEntity : inputSearchResult) {
+            boolean isInconsistentSubWay = false;
             // Loop on lines to check each line one by one
             List<Station> subWay = new ArrayList<Station>();
             for (int i = 0; i < searchResultEntity.getLines().size(); i++) {

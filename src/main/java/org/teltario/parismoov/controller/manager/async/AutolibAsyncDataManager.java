@@ -104,7 +104,7 @@ public class AutolibAsyncDataManager {
 	
 	public void hidePreviousSearch(Activity context) {
 		final View autolibStationView = context
-				.findViewById(R.layout.route_autolib_adapter);
+				.findViewById(R.id.mainAutolibLayout);
 
 		if (autolibStationView != null) {
 			autolibStationView.findViewById(R.id.autolibTxt3).setVisibility(View.GONE);

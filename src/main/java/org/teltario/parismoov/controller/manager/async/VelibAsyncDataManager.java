@@ -362,7 +362,7 @@ public class VelibAsyncDataManager {
 	
 	public void hidePreviousSearch(final Activity context) {
 		final View velibStationView = context
-				.findViewById(R.layout.route_velib_adapter);
+				.findViewById(R.id.mainVelibLayout);
 
 		if (velibStationView != null) {
 			velibStationView.findViewById(R.id.velibTxt3).setVisibility(View.GONE);
