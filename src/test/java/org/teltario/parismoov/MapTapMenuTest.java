@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -39,6 +41,8 @@ public class MapTapMenuTest {
 		GMapActivity map = StreetMapTest.openedMap(main);
 		MapView view = map.getMapView();
 
+		// after a pinch whose last finger drags the map, a tap still opens the menu
+		pinchThenDrag(view);
 		GeoPoint tapped = view.getProjection().fromPixels(100, 100);
 		AlertDialog menu = tapMenu(view, 100, 100);
 		assertEquals(main.getString(R.string.map_selection_colon), shadowOf(menu).getTitle());
@@ -92,6 +96,31 @@ public class MapTapMenuTest {
 	private static AlertDialog tapMenu(MapView view, int x, int y) {
 		TestApp.tap(view, x, y);
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Two fingers down, the second one lifted, the first one dragged 40 px and lifted. */
+	private static void pinchThenDrag(MapView view) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 200, 200));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 100, 100, 200, 200));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 140));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 140));
+		TestApp.run(1000);
+	}
+
+	private static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < properties.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	private static void pickFirstNearbyStation() {

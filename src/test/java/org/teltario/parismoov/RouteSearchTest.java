@@ -57,6 +57,14 @@ public class RouteSearchTest {
 		int viaBastille = indexOf(result, "[Tuileries, Bastille, Jaurès]");
 		View row = list.getAdapter().getView(viaBastille, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.ListResultHeader)).getText().toString().endsWith("1 changement(s), 16 stations"));
+		// a Vélib row: its one ride, then the final walk to the destination
+		int velib = 0;
+		while (!"VELIB".equals(result.get(velib).getRouteType())) {
+			velib++;
+		}
+		View velibRow = list.getAdapter().getView(velib, null, list);
+		assertEquals(View.VISIBLE, velibRow.findViewById(R.id.routeId2).getVisibility());
+		assertEquals(Math.round(result.get(velib).getEndWalkTime()) + " min", ((TextView) velibRow.findViewById(R.id.TextView02)).getText().toString());
 		row.findViewById(R.id.displayDetail).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.tableRow0DetailAdapter).getVisibility());
 		assertTrue(TestApp.text(main, R.id.textL1A).matches(" Prendre (ligne|line) 1"));

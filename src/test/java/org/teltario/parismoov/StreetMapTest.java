@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -60,6 +61,15 @@ public class StreetMapTest {
 			segments += line.getStations().size() - 1;
 		}
 		assertEquals(segments, overlays(view, LineOverlay.class).size());
+		// with no route over them, the network lines are drawn opaque
+		final List<Integer> alphas = new ArrayList<Integer>();
+		overlays(view, LineOverlay.class).get(0).draw(new Canvas() {
+			@Override
+			public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+				alphas.add(paint.getAlpha());
+			}
+		}, view, false);
+		assertEquals(Arrays.asList(255), alphas);
 		assertEquals(1, overlays(view, PositionOverlay.class).size());
 
 		map.findViewById(R.id.MyPosition).performClick();

@@ -63,6 +63,7 @@ public class BuyActivity {
 		try {
 			input = context.openFileInput(UpdateServices.IMAGE_FILE_NAME);
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			imageView.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			imageView.setImageBitmap(BitmapsLoaderService.getInstance()

@@ -116,7 +116,7 @@ public class GMapActivity extends MapActivity {
 				findViewById(R.id.addsLayout).setVisibility(View.GONE);
 			} else
 			if (findViewById(R.id.hiddenLanscapeField) != null) {
-				Color.parseColor("#FFFFFF");
+				mapAutoPromoteAd.setTextColor(Color.parseColor("#FFFFFF"));
 			} else {
 				mapAutoPromoteAd.setTextColor(ThemeManager.getInstance()
 						.getRouteTextColorTheme());

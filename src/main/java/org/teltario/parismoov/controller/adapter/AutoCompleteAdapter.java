@@ -61,6 +61,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<Station> implements
 		// quote around the name.
 		if (position == 0) { 
 			stationType.setText(context.getString(R.string.search_addressee)+getItem(position).getName()+"\"");
+			stationType.setTextColor(Color.parseColor("#777777"));
 		} else {
 			Station station = getItem(position);
 			if (station instanceof VelibStation) {
@@ -198,7 +199,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<Station> implements
 				// The query itself always comes first, so a non-empty query returns at least one
 				// item. getView shows it as row 0.
 				newValues.add(new Station(filterString));
-				for (Station value : autoCompleteValues) {
+				ArrayList<Station> values;
+				synchronized (lock) {
+					values = new ArrayList<Station>(autoCompleteValues);
+				}
+				for (Station value : values) {
 					// Both sides are normalized. "Gare-de l'Est" becomes "garedel'est", and the
 					// query "de l" becomes "del", which matches.
 					String valueText = suppressSpecialCharAndConvertForQuery(value.getName().toString().toLowerCase());

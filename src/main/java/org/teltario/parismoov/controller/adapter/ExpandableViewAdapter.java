@@ -35,7 +35,11 @@ public class ExpandableViewAdapter extends LinearLayout
 	{
 		super(context);
 		  LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		  view = inflater.inflate(layoutId, this, true);
+		  // No layout id is given here, so nothing is inflated and the view stays empty.
+		  if (layoutId != 0)
+		  {
+			  view = inflater.inflate(layoutId, this, true);
+		  }
 		  
 		  loadManager(layoutId,view);
 	}

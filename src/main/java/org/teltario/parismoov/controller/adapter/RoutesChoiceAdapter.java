@@ -175,8 +175,9 @@ public class RoutesChoiceAdapter {
 	
 	/**
 	 * With 2 lines: slot 0 shows the starting walk if a start address exists and is hidden
-	 * otherwise; slots 1 and 2 show the lines; slot 3 also goes to the line filler, which there
-	 * shows only the third switch station name if it exists; slots 4 to 7 are hidden.
+	 * otherwise; slots 1 and 2 show the lines; slot 3 shows the final walk if an end address
+	 * exists, else goes to the line filler, which there shows only the third switch station name
+	 * if it exists; slots 4 to 7 are hidden.
 	 */
 	private void fillListElements(final SearchResultEntity searchResultEntity, final Button listResultLineId, final ImageView arrow, final TextView timeText, final TextView swithchStation, final LinearLayout wayId, final int index) {
 		/* First route view element is for a walk by foot (if the user does it), then we are adding all routes (attention switchStationName[index-1] and not switchStationName[index]) and
@@ -184,12 +185,12 @@ public class RoutesChoiceAdapter {
 		/* Case 1: first view element, so filling with walking times if it exists */
 		if ((index == 0) && (searchResultEntity.getStartAddress() != null)) {
 			fillWalkStartList (searchResultEntity, listResultLineId,  arrow, timeText);
-		/* Case 2: following element, thus filling with the route for each line */
-		} else if ((index > 0) && (searchResultEntity.getRouteLineCount() + 1 >= index)) {
-			fillLinesRouteList (searchResultEntity, swithchStation, listResultLineId,  arrow,  timeText, index);
 		/* Case 3: last view element, thus filling with walking times if it exists */
 		} else if ((searchResultEntity.getRouteLineCount()+1 == index) && (searchResultEntity.getEndAddress()!= null) && (searchResultEntity.getSwitchStation().size()>0) ) {
 			fillWalkFinishList (searchResultEntity, swithchStation, listResultLineId,  arrow, timeText, index);
+		/* Case 2: following element, thus filling with the route for each line */
+		} else if ((index > 0) && (searchResultEntity.getRouteLineCount() + 1 >= index)) {
+			fillLinesRouteList (searchResultEntity, swithchStation, listResultLineId,  arrow,  timeText, index);
 		} else {
 			hideUnusedList (listResultLineId, swithchStation, arrow, timeText);
 		}

@@ -68,9 +68,10 @@ public class MenuHelper
 
    /**
     * Builds and shows the dialog on the UI thread, so it can be called from worker threads. Items
-    * appear only when a listener is given. Cancelling runs cancelListener.
+    * appear only when a listener is given. With needsOk the dialog is closed only by its OK
+    * button; otherwise it is cancelable and cancelling runs cancelListener.
     */
-   public void showDialogOnUiThread(final String title, final String message, final boolean cancelable, final CharSequence[] items,
+   public void showDialogOnUiThread(final String title, final String message, final boolean needsOk, final CharSequence[] items,
          final DialogInterface.OnClickListener listener)
    {
       context.runOnUiThread(new Runnable()
@@ -91,7 +92,7 @@ public class MenuHelper
             {
                builder.setItems(items, listener);
             }
-            if (cancelable)
+            if (needsOk)
             {
                builder.setCancelable(false).setPositiveButton(R.string.ok, null);
             }

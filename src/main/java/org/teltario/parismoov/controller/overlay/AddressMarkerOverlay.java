@@ -97,8 +97,8 @@ public class AddressMarkerOverlay extends Overlay {
 		int sizeY = POLICE1_COEF_Y * 3;
 		// getTextBounds measures only the drawn glyphs, so spaces are swapped for underscores to
 		// make gaps count toward the width.
-		int size = getTextXSize(t1.replace(" ", "_"), POLICE2_COEF_X) + LINE_BITMAP_OFFSET;
-		int t2Size = getTextXSize(t2, POLICE1_COEF_X) + INFO_NUMBER_OFFSET + TITLE_OFFSET;
+		int size = getTextXSize(t1.replace(" ", "_"), POLICE1_COEF_X) + INFO_NUMBER_OFFSET + TITLE_OFFSET;
+		int t2Size = getTextXSize(t2, POLICE2_COEF_X) + LINE_BITMAP_OFFSET;
 
 		// The box takes the wider of the two lines, each with its own padding.
 		if (t2Size > size) {

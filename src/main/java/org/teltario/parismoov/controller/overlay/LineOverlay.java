@@ -74,7 +74,7 @@ public class LineOverlay extends Overlay {
 					// the theme colour's own.
 					paint.setAlpha(120);
 				}else{
-					paint.setAlpha(140);
+					paint.setAlpha(255);
 				}
 				
 				

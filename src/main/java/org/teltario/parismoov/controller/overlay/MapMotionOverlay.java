@@ -51,7 +51,7 @@ public class MapMotionOverlay extends Overlay {
 
 	float startX;
 	float startY;
-	boolean move;
+	volatile boolean move;
 	GeoPoint geoPoint;
 
 	int mode = NONE;
@@ -67,8 +67,8 @@ public class MapMotionOverlay extends Overlay {
 	 */
 	double ZOOM_FACTOR = 1.7;
 
-	long lastTouchTime;
-	long previousTouchTime;
+	volatile long lastTouchTime;
+	volatile long previousTouchTime;
 
 	/**
 	 * In milliseconds. This is both the double-tap window and the wait before a single-tap menu.
@@ -170,6 +170,8 @@ public class MapMotionOverlay extends Overlay {
 
 	private void motionEventManagedFirstPointDown(MotionEvent event) {
 		move = false;
+		// Each gesture starts as a selection until a second finger comes down.
+		isSelectionAction = true;
 		// The up handler's delayed check reads previousTouchTime, so it is saved before
 		// lastTouchTime is overwritten.
 		previousTouchTime = lastTouchTime;

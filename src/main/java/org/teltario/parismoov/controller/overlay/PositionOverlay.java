@@ -95,6 +95,11 @@ public class PositionOverlay extends Overlay {
 	@Override
 	public boolean draw(final Canvas canvas, final MapView mapView,
 			final boolean shadow, final long when) {
+		// The map draws each overlay twice a frame; only the normal pass draws, so the blink
+		// advances once a frame.
+		if (shadow) {
+			return false;
+		}
 		try {
 			final Point point = new Point();
 			final Location location = GpsService.getInstance()
