@@ -1214,9 +1214,9 @@ public class OptionsManager {
     
  // Speed Seek Bar
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListenerMetro = new SeekBar.OnSeekBarChangeListener() {
-        // Holds the last progress seen. The label follows every move, but the value is committed
-        // only when the touch ends, read from the bar then, giving one write per drag. The other
-        // speed and wait listeners follow the same pattern.
+        // Holds the last progress seen, from the touch's start on. The label follows every move,
+        // but the value is cached and committed only when the touch ends, giving one write per
+        // drag. The other speed and wait listeners follow the same pattern.
         int result;
 
         @Override
@@ -1229,11 +1229,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageSpeedMetro = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1256,11 +1256,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageSpeedRER = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1283,11 +1283,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageSpeedTramway = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1310,11 +1310,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageSpeedWalk = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1337,11 +1337,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageSpeedVelib = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1364,12 +1364,12 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
 
-            result = seekBar.getProgress();
             averageSpeedAutolib = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1393,11 +1393,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageWaitTimeMetro = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1420,11 +1420,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageWaitTimeRER = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1447,11 +1447,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageWaitTimeTramway = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1474,11 +1474,11 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            result = seekBar.getProgress();
             averageWaitTimeVelib = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -1501,12 +1501,12 @@ public class OptionsManager {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            result = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
 
-            result = seekBar.getProgress();
             averageWaitTimeAutolib = result;
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);

@@ -210,12 +210,8 @@ public class UpdateServices {
 
 		try {
 
-			// build the http connection
-			HttpClient client = new DefaultHttpClient();
-			HttpGet request = new HttpGet(BASE_URL + timestampFlag);
-
-			HttpResponse response;
-			response = client.execute(request);
+			// open the connection; an error answer throws and counts as no update
+			HttpResponse response = getReponse(BASE_URL + timestampFlag);
 
 			// read date
 			String timeStamp = FileUtils.readStream(response.getEntity()
@@ -223,8 +219,7 @@ public class UpdateServices {
 			String previousTimestamp = FileUtils.readFileData(timestampFlag,
 					context);
 
-			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode >= 200 && statusCode < 300 && !timeStamp.trim().equals(previousTimestamp.trim())) {
+			if (!timeStamp.trim().equals(previousTimestamp.trim())) {
 				result = timeStamp;
 			}
 		}
@@ -307,7 +302,7 @@ public class UpdateServices {
 
 		HttpResponse response;
 		response = client.execute(request);
-		// an error answer (not found, server error...) is no file to save
+		// an error answer (not found, server error...) is no file to read or save
 		int statusCode = response.getStatusLine().getStatusCode();
 		if (statusCode < 200 || statusCode >= 300) {
 			throw new IOException(urlString + " : " + response.getStatusLine());
