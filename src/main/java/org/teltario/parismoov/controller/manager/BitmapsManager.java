@@ -35,7 +35,7 @@ public class BitmapsManager implements View.OnTouchListener
 {
 
     /**
-     * checkViewBound compares mode against the literal 2, so ZOOM must keep that value.
+     * Gesture modes held in mode.
      */
     static final int DRAG = 1;
     static final int NONE = 0;
@@ -276,9 +276,9 @@ public class BitmapsManager implements View.OnTouchListener
         {
             m[Matrix.MTRANS_X] = border;
             // This is to avoid loop into several events occurs in the same time.
-            if (mode == 2)
+            if (mode == ZOOM)
             {
-                // 2 is ZOOM. During a pinch the position goes one pixel past the border.
+                // During a pinch the position goes one pixel past the border.
                 m[Matrix.MTRANS_X] = border + 1;
             }
             matrix.setValues(m);
@@ -289,7 +289,7 @@ public class BitmapsManager implements View.OnTouchListener
         {
             m[Matrix.MTRANS_Y] = border;
             // This is to avoid loop into several events occurs in the same time.
-            if (mode == 2)
+            if (mode == ZOOM)
             {
                 m[Matrix.MTRANS_Y] = border + 1;
             }
@@ -304,7 +304,7 @@ public class BitmapsManager implements View.OnTouchListener
             // translation of 50 becomes 130.
             m[Matrix.MTRANS_X] = maxDrawableRightPosition - border;
             // This is to avoid loop into several events occurs in the same time.
-            if (mode == 2)
+            if (mode == ZOOM)
             {
                 m[Matrix.MTRANS_X] = maxDrawableRightPosition - 1 - border;
             }
@@ -317,7 +317,7 @@ public class BitmapsManager implements View.OnTouchListener
         {
             m[Matrix.MTRANS_Y] = maxDrawableBottomPosition - border;
             // This is to avoid loop into several events occurs in the same time.
-            if (mode == 2)
+            if (mode == ZOOM)
             {
                 m[Matrix.MTRANS_Y] = maxDrawableBottomPosition - 1 - border;
             }
