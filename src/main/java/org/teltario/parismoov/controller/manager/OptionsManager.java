@@ -285,7 +285,7 @@ public class OptionsManager {
         // reset, offline mode or saveDeckOptionCheckBoxPreference.
         isTramwayActivatedCheckBox.setEnabled(false);
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         isMetroActivatedCheckBox.setChecked(settings.getBoolean(IS_METRO_ACTIVATED, true));
         isRERActivatedCheckBox.setChecked(settings.getBoolean(IS_RER_ACTIVATED, true));
         isTramwayActivatedCheckBox.setChecked(settings.getBoolean(IS_TRAMWAY_ACTIVATED, true));
@@ -309,7 +309,7 @@ public class OptionsManager {
         isRotationActivatedCheckBox = (CheckBox) view.findViewById(R.id.rotationActivated);
         isRotationActivatedCheckBox.setOnClickListener(rotationCheckBoxOnClickListener);
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         isRotationActivatedCheckBox.setChecked(settings.getBoolean(IS_ROTATION_ACTIVATED, false));
     }
 
@@ -336,7 +336,7 @@ public class OptionsManager {
         isNetworkDisplayedCheckBox = (CheckBox) view.findViewById(R.id.networkDisplayed);
         isNetworkDisplayedCheckBox.setOnClickListener(gmapOptionscheckBoxOnClickListener);
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         isStationsNameDisplayedCheckBox.setChecked(settings.getBoolean(IS_STATIONS_NAME_DISPLAYED,
                 true));
         isSwitchStationsDisplayedCheckBox.setChecked(settings.getBoolean(
@@ -386,7 +386,7 @@ public class OptionsManager {
         // selection event writes the same value back.
         defaultBitmapSpinner.setOnItemSelectedListener(defaultBitmapListener);
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         defaultBitmapSpinner.setSelection(settings.getInt(DEFAULT_BITMAP, 0));
         initOptionsValues(this.context);
     }
@@ -415,7 +415,7 @@ public class OptionsManager {
 
             defaultThemeSpinner.setAdapter(mapNameAdapter);
 
-            SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             defaultThemeSpinner.setSelection(settings.getInt(DEFAULT_THEME, DEFAULT_THEME_VALUE));
             initOptionsValues(this.context);
         }
@@ -443,7 +443,7 @@ public class OptionsManager {
 
         defaultLanguageSpinner.setAdapter(langageAdapter);
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         defaultLanguageSpinner.setOnItemSelectedListener(defaultLanguageListener);
         initOptionsValues(this.context);
         // A stored language past the list's entries is shown, and stored, as its last entry.
@@ -484,7 +484,7 @@ public class OptionsManager {
         averageWaitTimeVelibSeekBar = (SeekBar) view.findViewById(R.id.VelibWaitSeekBar);
         averageWaitTimeAutolibSeekBar = (SeekBar) view.findViewById(R.id.AutolibWaitSeekBar);
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         
         
         ((TextView) view.findViewById(R.id.MetroSpeedTextView)).setText(String.valueOf(settings
@@ -586,7 +586,7 @@ public class OptionsManager {
      */
     private void resetValues() {
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(IS_METRO_ACTIVATED, true);
         editor.putBoolean(IS_RER_ACTIVATED, true);
@@ -634,7 +634,7 @@ public class OptionsManager {
 
         this.context = main;
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         isMetroActivated = settings.getBoolean(IS_METRO_ACTIVATED, true);
         isRERActivated = settings.getBoolean(IS_RER_ACTIVATED, true);
         isTramwayActivated = settings.getBoolean(IS_TRAMWAY_ACTIVATED, true);
@@ -679,7 +679,7 @@ public class OptionsManager {
 
         this.context = main;
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         defaultTheme = settings.getInt(DEFAULT_THEME, 1);
     }
@@ -690,7 +690,7 @@ public class OptionsManager {
      */
     private void saveGmapOptionsCheckBoxPreference() {
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Gmap
@@ -727,7 +727,7 @@ public class OptionsManager {
      */
     private void saveTransportOptionCheckBoxPreference() {
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(IS_METRO_ACTIVATED, isMetroActivatedCheckBox.isChecked());
         editor.putBoolean(IS_RER_ACTIVATED, isRERActivatedCheckBox.isChecked());
@@ -758,7 +758,7 @@ public class OptionsManager {
      */
     public void saveDeckOptionCheckBoxPreference(String target) {
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (IS_METRO_ACTIVATED.equals(target)) {
             editor.putBoolean(IS_METRO_ACTIVATED, !isMetroActivated);
@@ -845,7 +845,7 @@ public class OptionsManager {
      * checkbox is looked up on the Activity and is null when the options panel is not shown.
      */
     public void forceAndSaveOnlineModeOption(boolean isOptionMenu) {
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(IS_CONNECTION_ACTIVATED, true);
         isConnectionActivated = true;
@@ -868,7 +868,7 @@ public class OptionsManager {
      */
     public void saveDeckOptionOfflineCheckBoxPreference() {
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(IS_RER_ACTIVATED, false);
@@ -896,7 +896,7 @@ public class OptionsManager {
 
     private void saveRotationCheckBoxPreference() {
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(IS_ROTATION_ACTIVATED, isRotationActivatedCheckBox.isChecked());
 
@@ -912,7 +912,7 @@ public class OptionsManager {
      */
     public void configureRotationAutoSensor() {
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         boolean checked = settings.getBoolean(IS_ROTATION_ACTIVATED, false);
 
         if (checked) {
@@ -934,7 +934,7 @@ public class OptionsManager {
         View info3 = this.context.findViewById(R.id.nextInfo2);
         
         if (info != null) {
-            SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             boolean checked = settings.getBoolean(IS_INTERACTIVE_ADVICE_ACTIVATED, true);
             
             if (checked) {
@@ -1045,7 +1045,7 @@ public class OptionsManager {
      */
     private void checkAndSetApplicationLanguage() {
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         
         int storedPref = settings.getInt("applicationLanguage", getPhoneLocaleDefaultSettings(this.context));
         
@@ -1069,7 +1069,7 @@ public class OptionsManager {
      */
     public void setApplicationLanguage(Context context) {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         
         int storedPref = settings.getInt("applicationLanguage", getPhoneLocaleDefaultSettings(context));
         
@@ -1165,7 +1165,7 @@ public class OptionsManager {
 
             defaultBitmap = defaultBitmapSpinner.getSelectedItemPosition();
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(DEFAULT_BITMAP, defaultBitmap);
             editor.commit();
@@ -1189,7 +1189,7 @@ public class OptionsManager {
             int selection = defaultThemeSpinner.getSelectedItemPosition();
             defaultTheme = selection;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
             int storedTheme = settings.getInt(DEFAULT_THEME, 1);
 
@@ -1236,7 +1236,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageSpeedMetro = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_SPEED_METRO, result);
             editor.commit();
@@ -1263,7 +1263,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageSpeedRER = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_SPEED_RER, result);
             editor.commit();
@@ -1290,7 +1290,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageSpeedTramway = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_SPEED_TRAMWAY, result);
             editor.commit();
@@ -1317,7 +1317,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageSpeedWalk = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_SPEED_WALK, result);
             editor.commit();
@@ -1344,7 +1344,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageSpeedVelib = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_SPEED_VELIB, result);
             editor.commit();
@@ -1372,7 +1372,7 @@ public class OptionsManager {
 
             averageSpeedAutolib = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_SPEED_AUTOLIB, result);
             editor.commit();
@@ -1400,7 +1400,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageWaitTimeMetro = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_WAIT_TIME_METRO, result);
             editor.commit();
@@ -1427,7 +1427,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageWaitTimeRER = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_WAIT_TIME_RER, result);
             editor.commit();
@@ -1454,7 +1454,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageWaitTimeTramway = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_WAIT_TIME_TRAMWAY, result);
             editor.commit();
@@ -1481,7 +1481,7 @@ public class OptionsManager {
         public void onStopTrackingTouch(SeekBar seekBar) {
             averageWaitTimeVelib = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_WAIT_TIME_VELIB, result);
             editor.commit();
@@ -1509,7 +1509,7 @@ public class OptionsManager {
 
             averageWaitTimeAutolib = result;
 
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(AVERAGE_WAIT_TIME_AUTOLIB, result);
             editor.commit();
@@ -1647,7 +1647,7 @@ public class OptionsManager {
     public void saveFavoriteStation(String station, String gpsLocation) {
 
         if (!Tools.isNullOrEmpty(station)) {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
             String registredSearch = settings.getString(FAVORITES_STATIONS, "");
 

@@ -65,7 +65,7 @@ public class UserGeoDataManager extends LinearLayout {
      * Initialize user geo data.
      */
     private void initializeUserGeoData() {
-        SharedPreferences settings = context.getSharedPreferences(USER_GEO_DATA, 0);
+        SharedPreferences settings = context.getSharedPreferences(USER_GEO_DATA, Context.MODE_PRIVATE);
 
         // Copied into new lists so later add and remove calls never modify the set returned by the
         // preferences; the stored order is not kept.
@@ -217,7 +217,7 @@ public class UserGeoDataManager extends LinearLayout {
     public void saveUserData(Activity context) {
         Set<String> userGeoDataSavedLocationSet = new HashSet<String>(userGeoDataSavedLocation);
         Set<String> userGeoDataFrenquentlyUsedLineSet = new HashSet<String>(userGeoDataSavedFrenquentlyUsedLines);
-        SharedPreferences settings = context.getSharedPreferences(USER_GEO_DATA, 0);
+        SharedPreferences settings = context.getSharedPreferences(USER_GEO_DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putStringSet(USER_GEO_DATA_LOCATIONS, userGeoDataSavedLocationSet);
         editor.putStringSet(USER_GEO_DATA_FRENQUENTLY_USED_LINES, userGeoDataFrenquentlyUsedLineSet);
