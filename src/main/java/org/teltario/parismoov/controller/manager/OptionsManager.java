@@ -618,7 +618,7 @@ public class OptionsManager {
         editor.putInt(AVERAGE_WAIT_TIME_VELIB, DEFAULT_AVERAGE_WAIT_TIME_VELIB);
         editor.putInt(AVERAGE_WAIT_TIME_AUTOLIB, DEFAULT_AVERAGE_WAIT_TIME_AUTOLIB);
         
-        editor.putInt(DEFAULT_THEME, 1);
+        editor.putInt(DEFAULT_THEME, DEFAULT_THEME_VALUE);
 
         // commit() is synchronous; the reset button kills the process right after, and an
         // asynchronous write could be lost.
@@ -651,7 +651,7 @@ public class OptionsManager {
         isNetworkDisplayed = settings.getBoolean(IS_NETWORK_DISPLAYED, false);
         isLineNameDisplayed = settings.getBoolean(IS_LINE_NAME_DISPLAYED, true);
 
-        defaultTheme = settings.getInt(DEFAULT_THEME, 1);
+        defaultTheme = settings.getInt(DEFAULT_THEME, DEFAULT_THEME_VALUE);
         defaultBitmap = settings.getInt(DEFAULT_BITMAP, 0);
         defaultLanguage = settings.getInt(DEFAULT_LANGUAGE, 1);
 
@@ -681,7 +681,7 @@ public class OptionsManager {
 
         SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-        defaultTheme = settings.getInt(DEFAULT_THEME, 1);
+        defaultTheme = settings.getInt(DEFAULT_THEME, DEFAULT_THEME_VALUE);
     }
 
     /**
@@ -1191,7 +1191,7 @@ public class OptionsManager {
 
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-            int storedTheme = settings.getInt(DEFAULT_THEME, 1);
+            int storedTheme = settings.getInt(DEFAULT_THEME, DEFAULT_THEME_VALUE);
 
             SharedPreferences.Editor editor = settings.edit();
 
