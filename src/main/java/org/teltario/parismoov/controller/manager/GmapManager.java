@@ -374,17 +374,17 @@ public class GmapManager {
 		// end address to the last one. Each is computed only if its address is set. Each call
 		// receives the entity returned by the previous call.
 		if ( !Tools.isNullOrEmpty(searchResultEntity.getSwitchStation())) {
-			Station szrtStation = searchResultEntity.getSwitchStation().get(0);
-			Station szetStation = searchResultEntity.getSwitchStation().get(searchResultEntity.getSwitchStation().size()-1);
+			Station startStation = searchResultEntity.getSwitchStation().get(0);
+			Station endStation = searchResultEntity.getSwitchStation().get(searchResultEntity.getSwitchStation().size()-1);
 			if ( startAddress != null ) {
 				GeoPoint ag = GpsConversionService.getInstance().convertAddressToGeoPoint(startAddress);
-				GeoPoint sg = GpsConversionService.getInstance().convertStationToGeoPoint(szrtStation);
+				GeoPoint sg = GpsConversionService.getInstance().convertStationToGeoPoint(startStation);
 				resultEntity  = SearchWalkRouteServices.getInstance().calculateDirectAddressesRoute(ag, sg,resultEntity, WalkResultEntity.WALK_RESULT_START_PATH);
 			}
 			
 			if ( endAddress != null ) {
 				GeoPoint ge = GpsConversionService.getInstance().convertAddressToGeoPoint(endAddress);
-				GeoPoint se = GpsConversionService.getInstance().convertStationToGeoPoint(szetStation);
+				GeoPoint se = GpsConversionService.getInstance().convertStationToGeoPoint(endStation);
 				resultEntity  = SearchWalkRouteServices.getInstance().calculateDirectAddressesRoute(ge, se,resultEntity, WalkResultEntity.WALK_RESULT_END_PATH);
 			}
 			
