@@ -41,7 +41,7 @@ import org.teltario.parismoov.utils.Tools;
  */
 public class SearchAddressManager {
 
-	static SearchAddressManager searchAddressActivity = new SearchAddressManager();
+	static SearchAddressManager searchAddressManager = new SearchAddressManager();
 
 	// Input member variables
 	Address resultStartAddress;
@@ -87,7 +87,7 @@ public class SearchAddressManager {
 	}
 
 	public static SearchAddressManager getInstance() {
-		return searchAddressActivity;
+		return searchAddressManager;
 	}
 
 	private void init(SearchContext searchContext) {
