@@ -399,10 +399,10 @@ public class MapPositionAndZoomManager {
 		this.infoBoxPosition = infoBoxPosition;
 	}
 
-	public void addInfoBoxPosition(int[] initInfoBoxPosition, int drawRoundGeoPoint) {
+	public void addInfoBoxPosition(int[] position, int index) {
 		// initInfoBoxPosition must run first and the index must be below 20. The given array is
 		// stored as the row.
-		this.infoBoxPosition[drawRoundGeoPoint] = initInfoBoxPosition;
+		this.infoBoxPosition[index] = position;
 	}
 
 	public void initInfoBoxPosition() {
