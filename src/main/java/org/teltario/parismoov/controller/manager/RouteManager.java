@@ -245,7 +245,7 @@ public class RouteManager {
 
         TextView textAdvice = (TextView) context.findViewById(R.id.infoTextView);
         textAdvice.setTextColor(ThemeManager.getInstance().getAdviceInfoColorTheme());
-        View adviceSeparator = (View) context.findViewById(R.id.adviceSeparator);
+        View adviceSeparator = context.findViewById(R.id.adviceSeparator);
         if (adviceSeparator != null) {
             adviceSeparator.setBackgroundColor(ThemeManager.getInstance().getAdviceInfoColorTheme());
         }
