@@ -662,9 +662,8 @@ public class MapInformationManager {
 	public Drawable getWalkDrawable(Context context) {
 		Drawable dr = context.getResources().getDrawable(R.drawable.ico_walk);
 		Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
-		Drawable resultDrawable = new BitmapDrawable(context.getResources(),
+		return new BitmapDrawable(context.getResources(),
 				Bitmap.createScaledBitmap(bitmap, 37, 37, true));
-		return resultDrawable;
 	}
 
 	/**
