@@ -37,7 +37,6 @@ public class AnimationManager
 
     public void onAttachToWindowAnimation(int activityID, Activity context)
     {
-        final Activity context1 = context;
         ViewGroup view = (ViewGroup) context.findViewById(activityID);
         TranslateAnimation nextActivityAnimation;
 
@@ -60,7 +59,7 @@ public class AnimationManager
 
             public void onAnimationEnd(Animation animation)
             {
-                removePreviousActivityFromMainLayout(context1);
+                removePreviousActivityFromMainLayout(context);
             }
 
             public void onAnimationRepeat(Animation animation)
