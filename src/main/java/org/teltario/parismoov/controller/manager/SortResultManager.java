@@ -34,13 +34,11 @@ public class SortResultManager {
      * @return
      */
     public List<SearchResultEntity> resultSortPreExecution(List<SearchResultEntity> result) {
-        result = this.suppressInconsistentResult(this.limiteResults(this.sortResult(result)));
-        return result;
+        return this.suppressInconsistentResult(this.limiteResults(this.sortResult(result)));
     }
 
     public List<SearchResultEntity> resultSortPostExecution(List<SearchResultEntity> result) {
-        result = this.sortResult(this.refineTravelTimes(this.sortResult(this.filterRouteType(result))));
-        return result;
+        return this.sortResult(this.refineTravelTimes(this.sortResult(this.filterRouteType(result))));
 
     }
 
