@@ -36,12 +36,12 @@ public class GpsConversionService {
 		return gpsConversionService;
 	}
 	
-	public Location getLocationFromStation2(Station station){
+	public Location getLocationFromStationGeoPoint(Station station){
 		return convertGeoPointToLocation(getGeoPointFromStation(station));
 	}
 
 	public Location getLocationFromStation(Station station){
-		// This reads the doubles directly, so it keeps full precision. getLocationFromStation2
+		// This reads the doubles directly, so it keeps full precision. getLocationFromStationGeoPoint
 		// goes through GeoPoint and keeps only 6 decimals.
 		Location loc = new Location("");
 		double[] gpsXYPosition = getGpsPosition(station.getGpsPosition());
@@ -82,8 +82,7 @@ public class GpsConversionService {
 	}
 	
 	public GeoPoint convertGPSCoordToGeoPoint(String lat, String lon){
-		String str = convertGPSCoordToString(lat, lon);
-		return convertGpsStringToGeoPoint(str);
+		return convertGpsStringToGeoPoint(convertGPSCoordToString(lat, lon));
 	}
 
 
@@ -120,8 +119,7 @@ public class GpsConversionService {
 	
 	public double[] getGpsPosition(String gpsPosition){
 		String[] gpsXYPositionStr = gpsPosition.split(",");
-		double[] gpsXYPosition = new double[]{Double.valueOf(gpsXYPositionStr[0]), Double.valueOf(gpsXYPositionStr[1])};
-		return gpsXYPosition;
+		return new double[]{Double.valueOf(gpsXYPositionStr[0]), Double.valueOf(gpsXYPositionStr[1])};
 	}
 	
 	
@@ -186,8 +184,8 @@ public class GpsConversionService {
 	/**
 	 * "48.85,2.35" becomes "lat. 48.85 long. 2.35".
 	 */
-	public String convertGpsDataStrToUserString(String gpsFavoriteStr) {
-		return "lat. " + gpsFavoriteStr.replace(",", " long. ");
+	public String convertGpsDataStrToUserString(String gpsDataStr) {
+		return "lat. " + gpsDataStr.replace(",", " long. ");
 	}
 	
 	/**

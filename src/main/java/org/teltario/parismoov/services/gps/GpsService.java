@@ -56,8 +56,7 @@ public class GpsService{
 	
 	
 	public GeoPoint getUserCurrentGeoPoint() throws GpsIllegalStateException{
-		Location location = getUserCurrentLocation();
-		return GpsConversionService.getInstance().convertLocationToGeoPoint(location);
+		return GpsConversionService.getInstance().convertLocationToGeoPoint(getUserCurrentLocation());
 	}
 	
 	
