@@ -26,7 +26,7 @@ import org.teltario.parismoov.utils.Tools;
 public class UpdateServices {
 
 	// singleton instanciation
-	static UpdateServices adLoaderServices = new UpdateServices();
+	static UpdateServices updateServices = new UpdateServices();
 
 	public static String BASE_URL = "https://updates.example/metro/";
 
@@ -53,7 +53,7 @@ public class UpdateServices {
 	 * @return the service (singleton)
 	 */
 	public static UpdateServices getInstance() {
-		return adLoaderServices;
+		return updateServices;
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class LookAroundServices {
 	 */
 	public List<Offer> getNearestAttractiveOffers(GeoPoint geoPoint) {
 		Date today = getToday();
-		DateFormat dateFormat2 = new SimpleDateFormat("yyyyMMdd");
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		List<Offer> result = new ArrayList<Offer>();
 
 		// Entries come nearest first, so the result keeps that order. Only offers strictly closer
@@ -102,7 +102,7 @@ public class LookAroundServices {
 
 			if (entry.getKey().floatValue() < SEARCH_DISTANCE_RADIUS_IN_METER) {
 				Offer offer = entry.getValue();
-				if (checkDate(today, dateFormat2, offer)) {
+				if (checkDate(today, dateFormat, offer)) {
 					// The distance is stored as text rounded to whole meters, e.g. 349.6 becomes
 					// "350".
 					offer.setDistance(String.valueOf(Math.round(entry.getKey()
@@ -120,21 +120,21 @@ public class LookAroundServices {
 	 * 
 	 * @param today
 	 *            today date
-	 * @param dateFormat2
+	 * @param dateFormat
 	 *            used to formated
 	 * @param offer
 	 *            offer to check.
 	 * @return true if start date is already started or for noe start date
 	 *         filled; false otherwise.
 	 */
-	private boolean checkDate(Date today, DateFormat dateFormat2, Offer offer) {
+	private boolean checkDate(Date today, DateFormat dateFormat, Offer offer) {
 		// A null today (see getToday) or an offer without a date keeps the offer. Only dates
 		// strictly before today are rejected; a date equal to today passes because both are parsed
 		// as midnight.
 		if ((today != null) && (offer.getDate() != null)) {
 			try {
 				// A date that cannot be parsed falls through to the catch, and the offer is kept.
-				Date date = dateFormat2.parse(offer.getDate());
+				Date date = dateFormat.parse(offer.getDate());
 				if (date.getTime() < today.getTime()) {
 					return false;
 				}

@@ -20,7 +20,7 @@ import org.teltario.parismoov.utils.Tools;
  */
 public class NavitiaServices {
 
-	private static NavitiaServices velibService = new NavitiaServices();
+	private static NavitiaServices navitiaServices = new NavitiaServices();
 	private List<VelibStation> velibStations;
 
 	private NavitiaServices() {
@@ -28,7 +28,7 @@ public class NavitiaServices {
 	}
 
 	public static NavitiaServices getInstance() {
-		return velibService;
+		return navitiaServices;
 	}
 
 	public void getNavitiaRoutes(String startGPSPosition,

@@ -64,10 +64,10 @@ public class SearchWalkRouteServices {
 
 	public SearchResultEntity calculateDirectAddressesRoute(
 			GeoPoint startGeopoint, GeoPoint endGeopoint,
-			SearchResultEntity searchResultEntity2, String resultPathType) {
+			SearchResultEntity initSearchResultEntity, String resultPathType) {
 		SearchResultEntity searchResultEntity = null;
 		SearchResultEntity result = getRoute(startGeopoint, endGeopoint,
-				searchResultEntity2, resultPathType);
+				initSearchResultEntity, resultPathType);
 		// getRoute always returns the entity it was given, so whether a walk exists decides
 		// between the entity and null.
 		if (result.getWalkResultEntity() != null) {

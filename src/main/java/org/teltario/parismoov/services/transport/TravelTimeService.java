@@ -134,9 +134,9 @@ public class TravelTimeService {
 	 * / 40 * 3600 = 180 s.
 	 */
 	public long calculateTravelTimeInSecond(Station startStation, Station destinationStation) {
-		double distanceInKmh = calculateTravelDistanceInMeter(startStation, destinationStation) / 1000f;
+		double distanceInKm = calculateTravelDistanceInMeter(startStation, destinationStation) / 1000f;
 
-		return Math.round(distanceInKmh / TravelTimeService.RER_SPEED_IN_KMH * 3600);
+		return Math.round(distanceInKm / TravelTimeService.RER_SPEED_IN_KMH * 3600);
 	}
 
 	/**

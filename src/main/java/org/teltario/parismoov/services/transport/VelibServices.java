@@ -41,12 +41,12 @@ public class VelibServices {
 	 */
 	public List<VelibStation> getNearestVeliStations(GeoPoint geoPoint) {
 		List<VelibStation> result = new ArrayList<VelibStation>();
-		Map<Float, VelibStation> m = getVelibStationsSortedOnDistance(geoPoint);
+		Map<Float, VelibStation> sortedStations = getVelibStationsSortedOnDistance(geoPoint);
 
-		for (Iterator<Map.Entry<Float, VelibStation>> e = m.entrySet().iterator(); e.hasNext() && NB_AROUND_STATIONS_RETURNED > result.size();) {
-			Map.Entry<Float, VelibStation> v = e.next();
-			VelibStation velibStation = v.getValue();
-			velibStation.setDistanceTo(Math.round(v.getKey()));
+		for (Iterator<Map.Entry<Float, VelibStation>> iterator = sortedStations.entrySet().iterator(); iterator.hasNext() && NB_AROUND_STATIONS_RETURNED > result.size();) {
+			Map.Entry<Float, VelibStation> entry = iterator.next();
+			VelibStation velibStation = entry.getValue();
+			velibStation.setDistanceTo(Math.round(entry.getKey()));
 			result.add(velibStation);
 		}
 
