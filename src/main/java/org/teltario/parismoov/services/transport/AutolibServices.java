@@ -56,7 +56,7 @@ public class AutolibServices {
 		Set<Entry<Float, AutolibStation>> set = sortedStations.entrySet();
 		Iterator<Entry<Float, AutolibStation>> i = set.iterator();
 		while(i.hasNext() && NB_AROUND_STATIONS_RETURNED > result.size()){
-			Map.Entry<Float, AutolibStation> entry = (Map.Entry<Float, AutolibStation>)i.next();
+			Map.Entry<Float, AutolibStation> entry = i.next();
 			
 			AutolibStation nearestStation = entry.getValue();
 			// The distance is rounded to whole metres, for example 152.6 becomes 153. This changes

@@ -46,9 +46,7 @@ public class CommonSearchRouteService {
 		// TODO Analyse solutions
 		NavitiaServices.getInstance().getNavitiaRoutes(startStation.getGpsPosition(), destinationStation.getGpsPosition());
 
-		List<SearchResultEntity> result = InternalRouteSearchService.getInstance().manageSearchRouteSubRoutine(startStation, destinationStation, startPointLine, destinationLine);
-		
-		return result;
+		return InternalRouteSearchService.getInstance().manageSearchRouteSubRoutine(startStation, destinationStation, startPointLine, destinationLine);
 	}
 	
 	/**
@@ -66,8 +64,7 @@ public class CommonSearchRouteService {
 				List<Line> startPointLine = TransportNetworkDataProvider.getInstance().searchStationLine(startStation);
 				List<Line> destinationLine = TransportNetworkDataProvider.getInstance().searchStationLine(destinationStation);
 				
-				List<SearchResultEntity> searchResult = InternalRouteSearchService.getInstance().manageSearchRouteSubRoutine(startStation, destinationStation, startPointLine, destinationLine);
-				result.addAll(searchResult);
+				result.addAll(InternalRouteSearchService.getInstance().manageSearchRouteSubRoutine(startStation, destinationStation, startPointLine, destinationLine));
 			}
 		}
 		

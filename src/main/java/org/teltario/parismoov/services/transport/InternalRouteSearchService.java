@@ -333,9 +333,8 @@ public class InternalRouteSearchService {
 				searchResultEntity.getSwitchStation().remove(searchResultEntity.getSwitchStation().size() - 1);
 
 				// On enchaine sur une simple recherche de 2 lignes
-				List<SearchResultEntity> finalSearchResult = searchTwoLineRoute(routeMidPoint, destination,
-						routeMidPointLines, destinationLines, searchResultEntity);
-				resultSet.addAll(finalSearchResult);
+				resultSet.addAll(searchTwoLineRoute(routeMidPoint, destination,
+						routeMidPointLines, destinationLines, searchResultEntity));
 			}
 		}
 		return resultSet;
@@ -365,9 +364,8 @@ public class InternalRouteSearchService {
 				searchResultEntity.getSwitchStation().remove(searchResultEntity.getSwitchStation().size() - 1);
 
 				// On enchaine sur une simple recherche de 2 lignes
-				List<SearchResultEntity> finalSearchResult = searchTwoLineRoute(routeMidPoint, destination,
-						routeMidPointLines, destinationLines, searchResultEntity);
-				resultSet.addAll(finalSearchResult);
+				resultSet.addAll(searchTwoLineRoute(routeMidPoint, destination,
+						routeMidPointLines, destinationLines, searchResultEntity));
 			}
 		}
 		return resultSet;
@@ -397,9 +395,8 @@ public class InternalRouteSearchService {
 				searchResultEntity.getSwitchStation().remove(searchResultEntity.getSwitchStation().size() - 1);
 
 				// On enchaine sur une recherche de 3 lignes
-				List<SearchResultEntity> finalSearchResult = searchThreeLineRoute(routeMidPoint, destination,
-						routeMidPointLines, destinationLines, searchResultEntity);
-				resultSet.addAll(finalSearchResult);
+				resultSet.addAll(searchThreeLineRoute(routeMidPoint, destination,
+						routeMidPointLines, destinationLines, searchResultEntity));
 			}
 		}
 		return resultSet;

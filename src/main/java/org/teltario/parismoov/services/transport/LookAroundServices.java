@@ -246,8 +246,7 @@ public class LookAroundServices {
 	public Location getInitialePositionAddressWithoutExceptionManagement(Activity context) throws GpsIllegalStateException {
 		// GpsIllegalStateException propagates to the caller, unlike in getInitialePositionAddress,
 		// which handles every failure itself.
-		final Location currentLocation = GpsService.getInstance().getUserCurrentLocation();
-		return currentLocation;
+		return GpsService.getInstance().getUserCurrentLocation();
 	}
 
 	/**
@@ -280,9 +279,8 @@ public class LookAroundServices {
 	 * @return The stations keyed and ordered by distance.
 	 */
 	public Map<Float, Station> getStationsFromGeoPoint(GeoPoint geoPoint) {
-		Location currentLocation = GpsConversionService.getInstance()
-				.convertGeoPointToLocation(geoPoint);
-		return getTransportStationFromLocation(currentLocation);
+		return getTransportStationFromLocation(GpsConversionService.getInstance()
+				.convertGeoPointToLocation(geoPoint));
 	}
 
 	/**
@@ -310,9 +308,8 @@ public class LookAroundServices {
 	 */
 	public Map<Float, Station> getStationsOrderOnCurrentPosition()
 			throws GpsIllegalStateException {
-		Location currentLocation = GpsService.getInstance()
-				.getUserCurrentLocation();
-		return getAllStationFromLocation(currentLocation);
+		return getAllStationFromLocation(GpsService.getInstance()
+				.getUserCurrentLocation());
 	}
 
 	/**
