@@ -339,10 +339,10 @@ public class MeasureCalculationServices
 
 	private double convertMeterToMile( double meters)
 	{
-		double km2 = convertMeterToKilometer( meters);
+		double km = convertMeterToKilometer( meters);
 
-		// There are 0.621371192 miles per kilometer; the local named km2 holds kilometers here.
-		return km2 * 0.621371192;
+		// There are 0.621371192 miles per kilometer.
+		return km * 0.621371192;
 	}
 
 	public String convertAndFormatAuto( double meters)
@@ -699,8 +699,8 @@ public class MeasureCalculationServices
 		for ( int i = 0; i < areaPolygon.size(); i++)
 		{
 			int j = ( i + 1) % areaPolygon.size();
-			double[] pj = getDistanceWithHaversineNew( areaPolygon.get( j));
-			double[] pi = getDistanceWithHaversineNew( areaPolygon.get( i));
+			double[] pj = getProjectedPositionInMeters( areaPolygon.get( j));
+			double[] pi = getProjectedPositionInMeters( areaPolygon.get( i));
 			// This is the shoelace sum over projected meters, wrapping from the last vertex to the
 			// first.
 			area = area + ( pi[0] * pj[1] - pj[0] * pi[1]);
@@ -709,7 +709,7 @@ public class MeasureCalculationServices
 		return Math.abs( area / 2);
 	}
 
-	private double[] getDistanceWithHaversineNew( CoordWGS84 point)
+	private double[] getProjectedPositionInMeters( CoordWGS84 point)
 	{
 		double[] result = new double[2];
 
