@@ -186,17 +186,17 @@ public class LineResultEntity extends SectionResultEntity {
      */
     @Override
     public LineResultEntity clone() throws CloneNotSupportedException {
-        LineResultEntity searchResultEntity = new LineResultEntity(id, name, rideInStation);
-        searchResultEntity.setDirection(direction);
-        searchResultEntity.setRideOutStation(rideOutStation);
+        LineResultEntity lineResultEntity = new LineResultEntity(id, name, rideInStation);
+        lineResultEntity.setDirection(direction);
+        lineResultEntity.setRideOutStation(rideOutStation);
         if (forkedStationsWithoutChange != null) {
-            searchResultEntity.forkedStationsWithoutChange = new ArrayList<Station>(
+            lineResultEntity.forkedStationsWithoutChange = new ArrayList<Station>(
                     forkedStationsWithoutChange);
         }
         if (forkedLinesWithoutChange != null) {
-            searchResultEntity.forkedLinesWithoutChange = new ArrayList<String>(forkedLinesWithoutChange);
+            lineResultEntity.forkedLinesWithoutChange = new ArrayList<String>(forkedLinesWithoutChange);
         }
 
-        return searchResultEntity;
+        return lineResultEntity;
     }
 }

@@ -72,14 +72,14 @@ public class WalkResultEntity extends SectionResultEntity {
      * null route stays null.
      */
     public WalkResultEntity clone() throws CloneNotSupportedException {
-        WalkResultEntity searchResultEntity = new WalkResultEntity();
-        searchResultEntity.setResultPathType(resultPathType);
-        searchResultEntity.setDuration(duration);
-        searchResultEntity.setLength(length);
+        WalkResultEntity walkResultEntity = new WalkResultEntity();
+        walkResultEntity.setResultPathType(resultPathType);
+        walkResultEntity.setDuration(duration);
+        walkResultEntity.setLength(length);
         if (route != null) {
-            searchResultEntity.route = new ArrayList<GeoPoint>(route);
+            walkResultEntity.route = new ArrayList<GeoPoint>(route);
         }
-        return searchResultEntity;
+        return walkResultEntity;
     }
 
 }
