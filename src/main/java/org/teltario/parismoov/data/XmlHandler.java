@@ -86,10 +86,10 @@ public class XmlHandler extends DefaultHandler {
 			String strName = attributes.getValue(NAME);
 			String gpsPosition = attributes.getValue(GPS_POSITION);
 			String destination = attributes.getValue(DESTINATION);
-			Station str = new Station(strName, gpsPosition, destination);
+			Station station = new Station(strName, gpsPosition, destination);
 			// The station inherits its line's travel type, which the provider filters on.
-			str.setType(currentLine.getTravelType());
-			currentLine.addStation(str);
+			station.setType(currentLine.getTravelType());
+			currentLine.addStation(station);
 		}
 
 		// The category persists until the next category element. Each offer takes the last
