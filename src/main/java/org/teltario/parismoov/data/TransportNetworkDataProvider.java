@@ -21,7 +21,6 @@ import org.teltario.parismoov.services.transport.LookAroundServices;
 import org.teltario.parismoov.services.transport.VelibServices;
 import org.teltario.parismoov.utils.FileUtils;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Singleton over static referentials. The active and filtered lists split the loaded lines between
@@ -114,7 +113,7 @@ public class TransportNetworkDataProvider {
 		parserFactory.setNamespaceAware(true);
 		SAXParser parser = parserFactory.newSAXParser();
 		// Classical data handler
-		DefaultHandler myHandler = new XmlHandler();
+		XmlHandler myHandler = new XmlHandler();
 		// Access to the file
 		FileInputStream dataInput = c.openFileInput(DATA_XML_FILE);
 
@@ -127,20 +126,20 @@ public class TransportNetworkDataProvider {
 		// Besides returning the lines, this loads offers, velib and autolib stations into their
 		// services. Each set goes to the active or the filtered referential according to the
 		// current options.
-		LookAroundServices.getInstance().setAttractiveOffers(((XmlHandler) myHandler).getAttractiveOffersData());
+		LookAroundServices.getInstance().setAttractiveOffers(myHandler.getAttractiveOffersData());
 		if (OptionsManager.getInstance().isVelibActivated()) {
-			VelibServices.getInstance().setVelibStations(((XmlHandler) myHandler).getVelibData());
+			VelibServices.getInstance().setVelibStations(myHandler.getVelibData());
 		} else {
 			// As the velib is not required, we can set the filtered velib station referential.
-			VelibServices.getInstance().setFilteredVelibStations(((XmlHandler) myHandler).getVelibData());
+			VelibServices.getInstance().setFilteredVelibStations(myHandler.getVelibData());
 		}
 		if (OptionsManager.getInstance().isAutolibActivated()) {
-			AutolibServices.getInstance().setAutolibStations(((XmlHandler) myHandler).getAutolibData());
+			AutolibServices.getInstance().setAutolibStations(myHandler.getAutolibData());
 		} else {
 			// As the autolib is not required, we can set the filtered autolib station referential.
-			AutolibServices.getInstance().setFilteredAutolibStations(((XmlHandler) myHandler).getAutolibData());
+			AutolibServices.getInstance().setFilteredAutolibStations(myHandler.getAutolibData());
 		}
-		return ((XmlHandler) myHandler).getData();
+		return myHandler.getData();
 	}
 
 	/**
