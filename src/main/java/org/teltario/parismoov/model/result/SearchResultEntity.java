@@ -253,12 +253,12 @@ public class SearchResultEntity implements Comparator<SearchResultEntity>, Clone
     /**
      * The index is a line position, not a section position. The line list is rebuilt on each call.
      */
-    public LineResultEntity getLine(int id) {
-        return getLines().get(id);
+    public LineResultEntity getLine(int index) {
+        return getLines().get(index);
     }
 
-    public void addLine(LineResultEntity lines) {
-        this.sections.add(lines);
+    public void addLine(LineResultEntity line) {
+        this.sections.add(line);
     }
 
     public int getRouteLineCount() {
