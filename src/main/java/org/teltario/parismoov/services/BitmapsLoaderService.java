@@ -19,13 +19,13 @@ import org.teltario.parismoov.utils.Tools;
 public class BitmapsLoaderService {
 	
 	
-	static BitmapsLoaderService bitmapsManager = new BitmapsLoaderService();
+	static BitmapsLoaderService bitmapsLoaderService = new BitmapsLoaderService();
 	Bitmap bitmap;
 	
 	private BitmapsLoaderService(){}
 	
 	public static BitmapsLoaderService getInstance(){
-		return bitmapsManager;
+		return bitmapsLoaderService;
 	}
 	
 	public Bitmap loadImage(int drawableId, Context context){

@@ -160,8 +160,8 @@ public class LookAroundServices {
 			Date today = new Date(System.currentTimeMillis());
 			DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 			String todayStr = dateFormat.format(today);
-			DateFormat dateFormat2 = new SimpleDateFormat("yyyyMMdd");
-			result = dateFormat2.parse(todayStr);
+			DateFormat parseDateFormat = new SimpleDateFormat("yyyyMMdd");
+			result = parseDateFormat.parse(todayStr);
 		} catch (ParseException e) {
 			// Should never happen
 			e.printStackTrace();
