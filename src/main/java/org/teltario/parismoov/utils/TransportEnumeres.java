@@ -8,7 +8,7 @@ public class TransportEnumeres {
 		// Entries are not in numeric order: "Metro 3B" precedes "Metro 3", and "Bus 20" follows
 		// "Bus 208". Any caller that keeps a position in this array instead of the label depends
 		// on this exact order. Inserting or removing an entry shifts every later position.
-		final CharSequence[] items = {
+		return new CharSequence[] {
 				"Autolib",
 				"Velib",
 				"Metro 1",
@@ -353,6 +353,5 @@ public class TransportEnumeres {
 				"Bus V5",
 				"Bus V6",
 				"Bus V7" };
-		return items;
 	}
 }
