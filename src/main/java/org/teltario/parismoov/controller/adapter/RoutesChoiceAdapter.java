@@ -13,7 +13,6 @@ import org.teltario.parismoov.R;
 import org.teltario.parismoov.controller.manager.MapInformationManager;
 import org.teltario.parismoov.controller.manager.RouteManager;
 import org.teltario.parismoov.model.result.SearchResultEntity;
-import org.teltario.parismoov.model.transport.Station;
 import org.teltario.parismoov.services.transport.MeasureCalculationServices;
 import org.teltario.parismoov.services.transport.TravelTimeService;
 
@@ -220,7 +219,7 @@ public class RoutesChoiceAdapter {
 		arrow.setVisibility(View.VISIBLE);
 		if ((swithchStation != null) && (searchResultEntity.getRouteLineCount() != 0) && (searchResultEntity.getSwitchStation().size() >= index) ) {
 			swithchStation.setVisibility(View.VISIBLE);
-			swithchStation.setText(((Station) searchResultEntity.getSwitchStation().get(index-1)).getName());
+			swithchStation.setText(searchResultEntity.getSwitchStation().get(index-1).getName());
 		} else if (swithchStation != null) {
 			// Without enough switch stations the label gets the walk-only text instead.
 			swithchStation.setText(R.string.walk_route_only);
@@ -229,7 +228,7 @@ public class RoutesChoiceAdapter {
 		// are hidden.
 		if  (searchResultEntity.getRouteLineCount() >= index) {
 			timeText.setVisibility(View.VISIBLE);
-			timeText.setText(TravelTimeService.getInstance().formatShortTimeInMinutesWithUnit(((double[]) searchResultEntity.getTravelTimeAndDistance().get(index-1))[1]));
+			timeText.setText(TravelTimeService.getInstance().formatShortTimeInMinutesWithUnit(searchResultEntity.getTravelTimeAndDistance().get(index-1)[1]));
 			listResultLineId.setVisibility(View.VISIBLE);
 			listResultLineId.setBackgroundDrawable(MapInformationManager.getInstance().getDrawableFromLine(searchResultEntity.getLine(index-1), context));
 		} else {
@@ -249,7 +248,7 @@ public class RoutesChoiceAdapter {
 		timeText.setVisibility(View.VISIBLE);
 		if (swithchStation != null) {
 			swithchStation.setVisibility(View.VISIBLE);
-			swithchStation.setText(((Station) searchResultEntity.getSwitchStation().get(index-1)).getName());
+			swithchStation.setText(searchResultEntity.getSwitchStation().get(index-1).getName());
 		}
 		timeText.setText(TravelTimeService.getInstance().formatShortTimeInMinutesWithUnit(searchResultEntity.getEndWalkTime()));
 		listResultLineId.setBackgroundDrawable(MapInformationManager.getInstance().getWalkDrawable(context));
