@@ -984,8 +984,7 @@ public class RouteInfoDetailedAdapter {
      * @return Drawable le Drawable correspond à la ligne
      */
     private Drawable getLineDrawableFromLineResultEntity(LineResultEntity line) {
-        Drawable resultDrawable = MapInformationManager.getInstance().getDrawableFromLine(line, context);
-        return resultDrawable;
+        return MapInformationManager.getInstance().getDrawableFromLine(line, context);
     }
 
     /**

@@ -46,8 +46,7 @@ public class RoutesChoiceListAdapter
    {
       this.context = mainActivity;
       this.searchResult = new ArrayList<SearchResultEntity>();
-      int layout = R.layout.route_choice_adapter;
-      this.searchResultEntityAdapter = new SearchResultEntityAdapter(mainActivity, layout, this.searchResult);
+      this.searchResultEntityAdapter = new SearchResultEntityAdapter(mainActivity, R.layout.route_choice_adapter, this.searchResult);
       RouteManager.getInstance().getResultListView().setVisibility(View.GONE);
       RouteManager.getInstance().getResultListView().setAdapter(this.searchResultEntityAdapter);
    }
@@ -129,8 +128,7 @@ public class RoutesChoiceListAdapter
          if (v == null)
          {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int layout = R.layout.route_choice_adapter;
-            v = vi.inflate(layout, null);
+            v = vi.inflate(R.layout.route_choice_adapter, null);
          }
          configureListTheme(v);
          SearchResultEntity searchResultEntity = this.items.get(position);
