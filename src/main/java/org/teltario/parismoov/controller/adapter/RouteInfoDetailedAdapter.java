@@ -548,7 +548,7 @@ public class RouteInfoDetailedAdapter {
             // the header plus distance go to titleBar. Otherwise a combined "time, header,
             // distance" string is stored for the map menu title bar.
             if (timeBar != null) {
-                timeBar.setText(new StringBuilder(String.valueOf(time)).append(" : ").toString());
+                timeBar.setText(time + " : ");
                 StringBuilder s = new StringBuilder();
                 // For VELIB routes the header is left out, and the title shows only the distance.
                 if (!"VELIB".equals(searchResultEntity.getRouteType())) {
@@ -780,7 +780,7 @@ public class RouteInfoDetailedAdapter {
         timeTextView.setVisibility(View.VISIBLE);
         // The time text combines distance and time from element index - 1. Example: 850 m and 4
         // min give the distance, then the "in" string, then the time.
-        timeTextView.setText(new StringBuilder(String.valueOf(distance)).append(context.getString(R.string.in)).append(time).toString());
+        timeTextView.setText(distance + context.getString(R.string.in) + time);
         // false marks this view as the arrival station; the departure row passes true.
         View velibStationView = VelibAsyncDataManager.getInstance().initVelibView(searchResultEntity, textViewB, textViewC, index, context, false);
         VelibAsyncDataManager.getInstance().asyncVelibDataUpdate(context, searchResultEntity, velibStationView, false);
@@ -800,7 +800,7 @@ public class RouteInfoDetailedAdapter {
         String time = TravelTimeService.getInstance().formatShortTimeInMinutesWithUnit(travelTimesAndDistances.get(index - 1)[1]);
         String distance = MeasureCalculationServices.getInstance().convertAndFormatAuto(travelTimesAndDistances.get(index - 1)[0]);
         timeTextView.setVisibility(View.VISIBLE);
-        timeTextView.setText(new StringBuilder(String.valueOf(distance)).append(context.getString(R.string.in)).append(time).toString());
+        timeTextView.setText(distance + context.getString(R.string.in) + time);
         AutolibAsyncDataManager.getInstance().initAutolibView(searchResultEntity, textViewB, textViewC, index, context, false);
     }
 
@@ -848,12 +848,12 @@ public class RouteInfoDetailedAdapter {
         textViewA.setVisibility(View.VISIBLE);
         textViewA.setText(R.string.walk);
         timeTextView.setVisibility(View.VISIBLE);
-        timeTextView.setText(new StringBuilder(String.valueOf(distanceStr)).append(context.getString(R.string.in)).append(timeStr).toString());
+        timeTextView.setText(distanceStr + context.getString(R.string.in) + timeStr);
         textViewB.setVisibility(View.GONE);
         textViewB.setText(R.string.reach_destination);
         textViewC.setVisibility(View.VISIBLE);
         // Shows the short end address followed by a note that details are on the map.
-        textViewC.setText(new StringBuilder(String.valueOf(SearchAddressManager.getInstance().getAddressShortWithLineBreakString(searchResultEntity.getEndAddress()))).append(context.getString(R.string.details_available_on_map)).toString());
+        textViewC.setText(SearchAddressManager.getInstance().getAddressShortWithLineBreakString(searchResultEntity.getEndAddress()) + context.getString(R.string.details_available_on_map));
         lineId.setVisibility(View.GONE);
         lineType.setVisibility(View.VISIBLE);
         tableRow.setVisibility(View.VISIBLE);
@@ -920,20 +920,20 @@ public class RouteInfoDetailedAdapter {
         textViewA.setVisibility(View.VISIBLE);
         textViewA.setText(R.string.walk);
         timeTextView.setVisibility(View.VISIBLE);
-        timeTextView.setText(new StringBuilder(String.valueOf(distanceStr)).append(context.getString(R.string.in)).append(timeStr).toString());
+        timeTextView.setText(distanceStr + context.getString(R.string.in) + timeStr);
 
         // Add start address
         textViewB.setVisibility(View.VISIBLE);
-        textViewB.setText(new StringBuilder(String.valueOf(context.getString(R.string.start_point))).append(SearchAddressManager.getInstance().getAddressShortWithLineBreakString(searchResultEntity.getStartAddress())).toString());
+        textViewB.setText(context.getString(R.string.start_point) + SearchAddressManager.getInstance().getAddressShortWithLineBreakString(searchResultEntity.getStartAddress()));
         textViewC.setVisibility(View.VISIBLE);
         // If switch stations exist, the walk ends at the station named by
         // getSwitchStationName(index) and the arrow continues. If there are none, the route is
         // walk-only, so C shows the end address and the arrow is the finish one.
         if (searchResultEntity.getSwitchStation().size() > 0) {
-            textViewC.setText(new StringBuilder(String.valueOf(context.getString(R.string.to_station))).append(searchResultEntity.getSwitchStationName(index)).toString());
+            textViewC.setText(context.getString(R.string.to_station) + searchResultEntity.getSwitchStationName(index));
             arrow.setBackgroundDrawable(ThemeManager.getInstance().getRouteDetailArrowTheme(context));
         } else {
-            textViewC.setText(new StringBuilder(String.valueOf(context.getString(R.string.to_point))).append(SearchAddressManager.getInstance().getAddressShortWithLineBreakString(searchResultEntity.getEndAddress())).toString());
+            textViewC.setText(context.getString(R.string.to_point) + SearchAddressManager.getInstance().getAddressShortWithLineBreakString(searchResultEntity.getEndAddress()));
             arrow.setBackgroundDrawable(ThemeManager.getInstance().getRouteDetailFinishArrowTheme(context));
         }
 
