@@ -2,6 +2,7 @@ package org.teltario.parismoov.controller.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -308,7 +309,7 @@ public class AboutExpandableListAdapter extends BaseExpandableListAdapter
 		    	{
 		    		// The branch is chosen from the stored preference, which defaults to true when
 		    		// absent. The isChecked argument is not read.
-		    		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+		    		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		    		boolean interactiveAdviceCheckBoxActivated = settings.getBoolean("isInteractiveAdviceActivated", true);
 					// The cast to Main throws ClassCastException if this adapter was built with
 					// any other activity. The steps run in the listed order: first the route call,
