@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -223,9 +222,6 @@ public class MenuHelper
                   layout2.addView(imageView);
                }
             };
-            // Final copies so the UI-thread runnable can capture them.
-            final ListAdapter adapterf = adapter;
-
             final LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(Color.BLACK);
@@ -247,8 +243,6 @@ public class MenuHelper
                layout.addView(descriptionTextView);
             }
 
-            final DialogInterface.OnClickListener listener = onClickListener;
-
             // Cancelling this dialog only ends the search. Unlike cancelListener, it leaves the
             // previous search value alone.
             DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener()
@@ -259,7 +253,6 @@ public class MenuHelper
                   RouteManager.getInstance().postSearchExecute();
                }
             };
-            final DialogInterface.OnCancelListener fonCancelListener = onCancelListener;
 
             // The dialog is created on the UI thread, so the station lookup above may run on
             // another thread.
@@ -268,7 +261,7 @@ public class MenuHelper
                @Override
                public void run()
                {
-                  new AlertDialog.Builder(context).setCustomTitle(layout).setAdapter(adapterf, listener).setOnCancelListener(fonCancelListener)
+                  new AlertDialog.Builder(context).setCustomTitle(layout).setAdapter(adapter, onClickListener).setOnCancelListener(onCancelListener)
                         .create().show();
                }
             });
@@ -295,7 +288,7 @@ public class MenuHelper
     */
    public OnClickListener createStartSelectionForTerminalLocationClickListener()
    {
-      OnClickListener onClickListener = new OnClickListener()
+      return new OnClickListener()
       {
          @Override
          public void onClick(DialogInterface dialog, int which)
@@ -307,7 +300,6 @@ public class MenuHelper
             RouteManager.getInstance().searchRoute();
          }
       };
-      return onClickListener;
    }
 
    /**
@@ -315,7 +307,7 @@ public class MenuHelper
     */
    public OnClickListener createDestinationSelectionForTerminalLocationClickListener()
    {
-      OnClickListener onClickListener = new OnClickListener()
+      return new OnClickListener()
       {
          @Override
          public void onClick(DialogInterface dialog, int which)
@@ -327,7 +319,6 @@ public class MenuHelper
             RouteManager.getInstance().searchRoute();
          }
       };
-      return onClickListener;
    }
 
    /**
@@ -336,7 +327,7 @@ public class MenuHelper
     */
    public OnClickListener createGenericSelectionClickListener()
    {
-      OnClickListener onClickListener = new OnClickListener()
+      return new OnClickListener()
       {
          @Override
          public void onClick(DialogInterface dialog, final int whichStation)
@@ -389,7 +380,6 @@ public class MenuHelper
 
          }
       };
-      return onClickListener;
    }
 
    /**
@@ -398,7 +388,7 @@ public class MenuHelper
     */
    public OnClickListener createStartSelectionClickListener()
    {
-      OnClickListener onClickListener = new OnClickListener()
+      return new OnClickListener()
       {
          @Override
          public void onClick(DialogInterface dialog, int which)
@@ -409,7 +399,6 @@ public class MenuHelper
             RouteManager.getInstance().getStartPointMACT().setText(nearCurrentPositionStation[which].getName());
          }
       };
-      return onClickListener;
    }
 
    /**
@@ -418,7 +407,7 @@ public class MenuHelper
     */
    public OnClickListener createDestinationSelectionClickListener()
    {
-      OnClickListener onClickListener = new OnClickListener()
+      return new OnClickListener()
       {
          @Override
          public void onClick(DialogInterface dialog, int which)
@@ -429,7 +418,6 @@ public class MenuHelper
             RouteManager.getInstance().getDestinationPointMACT().setText(nearCurrentPositionStation[which].getName());
          }
       };
-      return onClickListener;
    }
 
 
@@ -515,7 +503,7 @@ public class MenuHelper
     */
    public OnClickListener createGenericFavoriteClickListener()
    {
-      OnClickListener onClickListener = new OnClickListener()
+      return new OnClickListener()
       {
          @Override
          public void onClick(DialogInterface dialog, final int whichSelection)
@@ -563,12 +551,11 @@ public class MenuHelper
             });
          }
       };
-      return onClickListener;
    }
 
    public OnClickListener createFavoriteStartSelectionClickListener()
    {
-      OnClickListener onClickListener = new OnClickListener()
+      return new OnClickListener()
       {
          @Override
          public void onClick(DialogInterface dialog, int which)
@@ -577,12 +564,11 @@ public class MenuHelper
             SearchAddressManager.getInstance().setInputFavoriteStartAddress(createAddress(which));
          }
       };
-      return onClickListener;
    }
 
    public OnClickListener createFavoriteDestinationSelectionClickListener()
    {
-      OnClickListener onClickListener = new OnClickListener()
+      return new OnClickListener()
       {
          @Override
          public void onClick(DialogInterface dialog, int which)
@@ -591,7 +577,6 @@ public class MenuHelper
             SearchAddressManager.getInstance().setInputFavoriteDestinationAddress(createAddress(which));
          }
       };
-      return onClickListener;
    }
 
    private Address createAddress(int which)
