@@ -42,8 +42,8 @@ public class AddressMarkerOverlay extends Overlay {
 	private int POLICE2_COEF_X = 14;
 	private int POLICE1_COEF_Y = 16;
 
-	public AddressMarkerOverlay(Address a, Bitmap b, String line1, String line2, Context context) {
-		this.address = a;
+	public AddressMarkerOverlay(Address address, Bitmap markerBitmap, String line1, String line2, Context context) {
+		this.address = address;
 		this.context = context;
 		this.line1 = line1;
 		this.line2 = line2;
@@ -54,7 +54,7 @@ public class AddressMarkerOverlay extends Overlay {
 
 		// The marker icon is scaled to a square 17 units wide; with a resolution factor of 1.5, 17
 		// * 1.5 = 25.5 is truncated to 25 pixels.
-		bitmap = Bitmap.createScaledBitmap(b, (int) (17 * ApplicationContext.getPoliceResolutionFactor()), (int) (17 * ApplicationContext.getPoliceResolutionFactor()), true);
+		bitmap = Bitmap.createScaledBitmap(markerBitmap, (int) (17 * ApplicationContext.getPoliceResolutionFactor()), (int) (17 * ApplicationContext.getPoliceResolutionFactor()), true);
 	}
 
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
@@ -105,9 +105,7 @@ public class AddressMarkerOverlay extends Overlay {
 			size = t2Size;
 		}
 
-		int[] resp = { (int) (size * ApplicationContext.getPoliceResolutionFactor()), (int) (sizeY * ApplicationContext.getPoliceResolutionFactor()) };
-
-		return resp;
+		return new int[] { (int) (size * ApplicationContext.getPoliceResolutionFactor()), (int) (sizeY * ApplicationContext.getPoliceResolutionFactor()) };
 	}
 
 	/**
@@ -192,31 +190,31 @@ public class AddressMarkerOverlay extends Overlay {
 		pPaint.setColor(Color.DKGRAY);
 
 		// Shadow color and offsets
-		pPaint.setShadowLayer(3, 1, 1, 0xffffffff);
+		pPaint.setShadowLayer(3, 1, 1, Color.WHITE);
 		pPaint.setFakeBoldText(true);
 		// First draw circles
-		Paint temp = new Paint();
+		Paint paintWhite = new Paint();
 
-		temp.setAntiAlias(true);
-		temp.setStrokeWidth(10 * ApplicationContext.getPoliceResolutionFactor());
-		temp.setTextSize(16 * ApplicationContext.getPoliceResolutionFactor());
+		paintWhite.setAntiAlias(true);
+		paintWhite.setStrokeWidth(10 * ApplicationContext.getPoliceResolutionFactor());
+		paintWhite.setTextSize(16 * ApplicationContext.getPoliceResolutionFactor());
 
-		temp.setStrokeCap(Paint.Cap.ROUND);
-		temp.setColor(Color.WHITE);
+		paintWhite.setStrokeCap(Paint.Cap.ROUND);
+		paintWhite.setColor(Color.WHITE);
 
-		Paint temp2 = new Paint();
+		Paint paintBlack = new Paint();
 
-		temp2.setAntiAlias(true);
-		temp2.setStrokeWidth(12 * ApplicationContext.getPoliceResolutionFactor());
-		temp2.setTextSize(16 * ApplicationContext.getPoliceResolutionFactor());
+		paintBlack.setAntiAlias(true);
+		paintBlack.setStrokeWidth(12 * ApplicationContext.getPoliceResolutionFactor());
+		paintBlack.setTextSize(16 * ApplicationContext.getPoliceResolutionFactor());
 
-		temp2.setStrokeCap(Paint.Cap.ROUND);
-		temp2.setColor(Color.BLACK);
+		paintBlack.setStrokeCap(Paint.Cap.ROUND);
+		paintBlack.setColor(Color.BLACK);
 
-		pCanvas.drawPoint(pScreenPoint.x, pScreenPoint.y, temp2);
+		pCanvas.drawPoint(pScreenPoint.x, pScreenPoint.y, paintBlack);
 		// The 12-wide black dot goes down first and the 10-wide white dot over it, leaving a black
 		// ring around a white centre. Round caps make each point a circle.
-		pCanvas.drawPoint(pScreenPoint.x, pScreenPoint.y, temp);
+		pCanvas.drawPoint(pScreenPoint.x, pScreenPoint.y, paintWhite);
 
 	}
 
