@@ -489,9 +489,8 @@ public class RouteInfoOverlay extends ItemizedOverlay<OverlayItem> {
 			}
 			yMaxSize += POLICE1_COEF_Y;
 		}
-		final int[] windowSize = { (int) (xMaxSize * RESOLUTION_FACTOR),
+		return new int[] { (int) (xMaxSize * RESOLUTION_FACTOR),
 				(int) (yMaxSize * RESOLUTION_FACTOR) };
-		return windowSize;
 	}
 	
 	/**
