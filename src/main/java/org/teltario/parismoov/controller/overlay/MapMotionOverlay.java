@@ -93,7 +93,7 @@ public class MapMotionOverlay extends Overlay {
 				motionEventManagedMove(event);
 				break;
 			case MotionEvent.ACTION_UP:
-				manageEventManageFirstPointUp(event);
+				motionEventManagedFirstPointUp(event);
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -119,7 +119,7 @@ public class MapMotionOverlay extends Overlay {
 		return mode == DRAG ? false : true;
 	}
 
-	private void manageEventManageFirstPointUp(MotionEvent event) {
+	private void motionEventManagedFirstPointUp(MotionEvent event) {
 		startX = 0;
 		startY = 0;
 		geoPoint = context.getMapView().getProjection()
@@ -128,7 +128,7 @@ public class MapMotionOverlay extends Overlay {
 		// The wait runs on a new thread so the UI thread is not blocked. For taps at t=1000 and
 		// t=1200, the second down zooms in and sets lastTouchTime to -1. The pending check then
 		// computes -1 - 1000, which is not above 330, so no menu appears.
-		Runnable mToastRunnable = new Runnable() {
+		Runnable delayedMenuRunnable = new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(DOUBLE_TAP_DELAY);
@@ -143,12 +143,12 @@ public class MapMotionOverlay extends Overlay {
 				}
 			}
 		};
-		new Thread(mToastRunnable).start();
+		new Thread(delayedMenuRunnable).start();
 		mode = NONE;
 	}
 
 	private void showMenu() {
-		Runnable mToastRunnable = new Runnable() {
+		Runnable menuRunnable = new Runnable() {
 			public void run() {
 				if (isSelectionAction
 						&& !checkInfoBoxOverlayForShortPress(
@@ -165,7 +165,7 @@ public class MapMotionOverlay extends Overlay {
 		};
 		// The dialog must be built on the UI thread, and this method is called from the delay
 		// thread.
-		context.runOnUiThread(mToastRunnable);
+		context.runOnUiThread(menuRunnable);
 	}
 
 	private void motionEventManagedFirstPointDown(MotionEvent event) {
