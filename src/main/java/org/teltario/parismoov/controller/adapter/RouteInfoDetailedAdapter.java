@@ -46,14 +46,14 @@ public class RouteInfoDetailedAdapter {
      * feedDetailedInfoLayout or setContext. Every listener and fill helper reads that field rather
      * than a parameter, so it must be set before they run.
      */
-    private static RouteInfoDetailedAdapter resultListAdapter = new RouteInfoDetailedAdapter();
+    private static RouteInfoDetailedAdapter routeInfoDetailedAdapter = new RouteInfoDetailedAdapter();
 
     List<LinearLayout> attractiveOfferLayouts;
 
     private Activity context;
 
     public static RouteInfoDetailedAdapter getInstance() {
-        return resultListAdapter;
+        return routeInfoDetailedAdapter;
     }
 
     View.OnClickListener showHelpButtonOnClickListener = new View.OnClickListener() {
