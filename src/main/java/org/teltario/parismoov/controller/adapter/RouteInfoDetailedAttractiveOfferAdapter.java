@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TableLayout;
 import android.widget.TextView;
-
-import com.google.android.maps.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +62,7 @@ public class RouteInfoDetailedAttractiveOfferAdapter {
 		TableLayout tableLayout = (TableLayout) context.findViewById(R.id.detailTableLayout);
 		int i;
 		for (i = 0; attractiveOfferLayouts != null && i < attractiveOfferLayouts.size(); i++) {
-			LinearLayout linearLayout = attractiveOfferLayouts.get(i);
-			tableLayout.removeView(linearLayout);
+			tableLayout.removeView(attractiveOfferLayouts.get(i));
 		}
 		// Must be a fresh list before the per-offer calls, which append each new row to it.
 		attractiveOfferLayouts = new ArrayList<LinearLayout>();
@@ -127,8 +123,7 @@ public class RouteInfoDetailedAttractiveOfferAdapter {
 		category.setText(context.getString(R.string.category) + offer.getCategory());
 		offerName.setText(offer.getOfferName());
 		
-		Drawable drawable = ThemeManager.getInstance().getAttractiveOfferCategoryDrawable(context, offer.getCategory());
-		categoryImageView.setBackgroundDrawable(drawable);
+		categoryImageView.setBackgroundDrawable(ThemeManager.getInstance().getAttractiveOfferCategoryDrawable(context, offer.getCategory()));
 		
 		addMapButtonOnClickListener(offer, mapButton);
 		// Both more-info views get the listener only when a URL exists; otherwise only the first
@@ -227,8 +222,7 @@ public class RouteInfoDetailedAttractiveOfferAdapter {
 			@Override
 			public void onClick(View view) {
 				MapInformationManager.getInstance().setAttractiveOffer(offer);
-				GeoPoint gp = GpsConversionService.getInstance().convertGpsStringToGeoPoint(offer.getGpsPosition());
-				MapPositionAndZoomManager.getInstance().setZoomCriteriaGeoPoint(gp);
+				MapPositionAndZoomManager.getInstance().setZoomCriteriaGeoPoint(GpsConversionService.getInstance().convertGpsStringToGeoPoint(offer.getGpsPosition()));
 				openGmap();
 			}
 			public OnClickListener setOffer (Offer offer) {

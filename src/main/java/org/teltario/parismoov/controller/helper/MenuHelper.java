@@ -466,8 +466,7 @@ public class MenuHelper
                   imageView.setLayoutParams(params);
                   layout2.addView(imageView);
                   tv = new TextView(context);
-                  String gpsStr = GpsConversionService.getInstance().convertGpsFavoriteStrToUserString(f.getGpsPosition());
-                  tv.setText(gpsStr);
+                  tv.setText(GpsConversionService.getInstance().convertGpsFavoriteStrToUserString(f.getGpsPosition()));
                   tv.setTextSize(13);
                   tv.setTextColor(Color.GRAY);
                   tv.setLayoutParams(params);
